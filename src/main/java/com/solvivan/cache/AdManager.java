@@ -1,0 +1,75 @@
+package com.solvivan.cache;
+
+import android.content.Context;
+
+import com.solvivan.ads.admob.AdMobAdapter;
+import com.solvivan.ads.admob.AdNetwork;
+import com.solvivan.ads.admob.AdapterFive;
+import com.solvivan.ads.admob.AdapterFour;
+import com.solvivan.ads.admob.AdapterThree;
+import com.solvivan.ads.admob.AdapterTwo;
+import com.solvivan.ads.config.FirebaseTracker;
+import com.solvivan.ads.config.FirebaseTrackerImpl;
+import com.solvivan.ads.request.AdRequestContext;
+import com.solvivan.ads.util.AdLog;
+
+import java.util.HashMap;
+
+public class AdManager
+{
+    private static AdManager instance;
+
+    public static synchronized AdManager getInstance() {
+        if (null == instance) {
+            instance = new AdManager();
+        }
+        return instance;
+    }
+
+
+    public HashMap<String, AdNetwork> buildPrimaryAdapters(final AdRequestContext requestContext) {
+        return new HashMap<String, AdNetwork>(){
+            {
+                if (AdMobAdapter.getInstance(requestContext).isAdActivityPresent()) {
+                    put(AdMobAdapter.getNetworkName(), AdMobAdapter.getInstance(requestContext));
+                }
+                if (AdapterThree.getInstance(requestContext).isAdActivityPresent()) {
+                    put(AdapterThree.getNetworkName(), AdapterThree.getInstance(requestContext));
+                }
+            }
+        };
+    }
+
+    public HashMap<String, AdNetwork> buildSecondaryAdapters(final AdRequestContext requestContext) {
+        return new HashMap<String, AdNetwork>(){
+            {
+                if (AdapterFour.getInstance(requestContext).isAdActivityPresent()) {
+                    put(AdapterThree.getNetworkName(), AdapterFour.getInstance(requestContext));
+                }
+                if (AdapterTwo.getInstance(requestContext).isAdActivityPresent()) {
+                    put(AdapterTwo.getNetworkName(), AdapterTwo.getInstance(requestContext));
+                }
+                if (AdapterFive.getInstance(requestContext).isAdActivityPresent()) {
+                    put(AdapterFive.getNetworkName(), AdapterFive.getInstance(requestContext));
+                }
+            }
+        };
+    }
+
+    public AdSource createAdLoader(AdSource.Source source, AdSource.AdType bannerType) {
+        return new AdSource(source, bannerType);
+    }
+
+    public FirebaseTracker createTracker(Context context, FirebaseTracker.TrackerListener listener) {
+        FirebaseTracker firebaseTracker;
+        try {
+            // use the Firebase-backed tracker only when Firebase is on the classpath
+            Class.forName("com.google.firebase.b.a");
+            firebaseTracker = new FirebaseTrackerImpl(context, listener);
+        } catch (ClassNotFoundException e) {
+            AdLog.log("Firebase Not found");
+            firebaseTracker = new FirebaseTracker(context, listener);
+        }
+        return firebaseTracker;
+    }
+}

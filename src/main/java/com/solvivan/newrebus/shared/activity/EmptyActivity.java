@@ -1,0 +1,83 @@
+package com.solvivan.newrebus.shared.activity;
+
+import com.solvivan.newrebus.internal.LetterTile;
+
+/**
+ * An empty activity that does nothing.
+ */
+public class EmptyActivity extends AbstractGameBaseActivity
+{
+	
+
+	@Override
+	protected void initCounters()
+	{
+
+	}
+
+	@Override
+	protected void onDestroyHook()
+	{
+
+	}
+
+	/**
+	 * The mode change from onModeChanged is ignored here.
+	 */
+	@Override
+	public void setSoundEnabled(boolean state)
+	{
+		// do nothing
+	}
+
+    @Override
+    protected void onHintRequested(final int id)
+    {
+
+    }
+
+	@Override
+	public void setTileImage(LetterTile tile, int id)
+    {
+
+    }
+
+	@Override
+	public void showMessage(String s)
+	{
+
+	}
+
+	@Override
+	public void showHint(int id) {}
+    
+    @Override
+    protected void initBoard()
+    {
+	
+    }
+    
+    @Override
+    protected void initHints()
+    {
+	
+    }
+    
+    @Override
+    protected void initLetters()
+    {
+	
+    }
+    
+    @Override
+    protected void initSolution()
+    {
+	
+    }
+    
+    @Override
+    protected void initXp()
+    {
+	
+    }
+}
