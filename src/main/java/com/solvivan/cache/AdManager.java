@@ -10,7 +10,7 @@ import com.solvivan.ads.admob.AdapterThree;
 import com.solvivan.ads.admob.AdapterTwo;
 import com.solvivan.ads.config.FirebaseTracker;
 import com.solvivan.ads.config.FirebaseTrackerImpl;
-import com.solvivan.ads.request.AdRequestContext;
+import com.solvivan.ads.mediation.AdRequestContext;
 import com.solvivan.ads.util.AdLog;
 
 import java.util.HashMap;

@@ -75,7 +75,7 @@ public class MainMenu extends Activity {
         setupButtons();
         try {
             // A promo or background failure is swallowed so the menu still works.
-            PromoBannerLoader.from(this).load(findViewById(R.id.mainMenuId), R.id.promo_frag, true);
+            PromoBannerLoader.getInstance(this).load(findViewById(R.id.mainMenuId), R.id.promo_frag, true);
             ThemeManager.getInstance().applyBackground(this, R.id.mainMenuId);
         } catch (Exception e) {
             DebugLog.log(e.getMessage());

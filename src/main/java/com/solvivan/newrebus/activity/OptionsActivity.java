@@ -21,7 +21,7 @@ import com.solvivan.newrebus.internal.ConstantsHolder;
 import com.solvivan.newrebus.internal.ThemeManager;
 import com.solvivan.newrebus.internal.gameservices.GameServicesProvider;
 import com.solvivan.newrebus.shared.AnalyticsApp;
-import com.solvivan.newrebus.shared.GameSettings;
+import com.solvivan.newrebus.shared.GameProgress;
 import com.solvivan.newrebus.util.DebugLog;
 
 /**
@@ -80,7 +80,7 @@ public class OptionsActivity extends Activity {
 		// button is hidden and gets no listener.
 		if(ConstantsHolder.getInstance().getConstants().showVideo) {
 			soundSwBtn.setBackgroundResource(ThemeManager.getInstance().getButtonRes(ThemeManager.ButtonColor.YELLOW));
-			if (GameSettings.getInstance().isSoundOn()) {
+			if (GameProgress.getInstance().isSoundOn()) {
 				soundSwBtn.setText(getString(R.string.btn_str_sounds_on));
 			} else {
 				soundSwBtn.setText(getString(R.string.btn_str_sounds_off));
@@ -89,13 +89,13 @@ public class OptionsActivity extends Activity {
 			soundSwBtn.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					// The label is read back from GameSettings on every tap, so it stays in step
+					// The label is read back from GameProgress on every tap, so it stays in step
 					// with the stored state even if that changed elsewhere.
-					if (GameSettings.getInstance().isSoundOn()) {
-						GameSettings.getInstance().setSoundState(0);
+					if (GameProgress.getInstance().isSoundOn()) {
+						GameProgress.getInstance().setSoundState(0);
 						soundSwBtn.setText(getString(R.string.btn_str_sounds_off));
 					} else {
-						GameSettings.getInstance().setSoundState(1);
+						GameProgress.getInstance().setSoundState(1);
 						soundSwBtn.setText(getString(R.string.btn_str_sounds_on));
 					}
 				}
@@ -127,7 +127,7 @@ public class OptionsActivity extends Activity {
 				db.close();
 				// In-memory puzzle stats are reset after the database rows, so both stores end up
 				// cleared together.
-				GameSettings.getInstance().resetPuzzleStats();
+				GameProgress.getInstance().resetPuzzleStats();
 			}
 		});
 		
@@ -162,11 +162,11 @@ public class OptionsActivity extends Activity {
 			gameServicesBtn.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View arg0) {
-					GameServicesProvider.getInstance().getAdapter().init((Context) OptionsActivity.this);
+					GameServicesProvider.getInstance().getAdapter().initialize((Context) OptionsActivity.this);
 					GameServicesProvider.getInstance().getAdapter().connect();
-					GameServicesProvider.getInstance().getAdapter().submitHintCount(getHintCount());
-					GameServicesProvider.getInstance().getAdapter().submitCoinCount(getCoinCount());
-					GameServicesProvider.getInstance().getAdapter().showGameServices(OptionsActivity.this);
+					GameServicesProvider.getInstance().getAdapter().unlockAchievement(getHintCount());
+					GameServicesProvider.getInstance().getAdapter().submitScore(getCoinCount());
+					GameServicesProvider.getInstance().getAdapter().showAchievements(OptionsActivity.this);
 				}
 			});
 		} else {
@@ -188,11 +188,11 @@ public class OptionsActivity extends Activity {
 	}
 	
 	public int getHintCount(){
-		return GameSettings.getInstance().getPuzzleStatsCount();
+		return GameProgress.getInstance().getPuzzleStatsCount();
 	}
 	
 	public int getCoinCount(){
-		return GameSettings.getInstance().getPoints();
+		return GameProgress.getInstance().getPoints();
 	}
 	
 	/**
@@ -201,7 +201,7 @@ public class OptionsActivity extends Activity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		GameServicesProvider.getInstance().getAdapter().handleActivityResult(this, requestCode, resultCode);
+		GameServicesProvider.getInstance().getAdapter().onActivityResult(this, requestCode, resultCode);
 	}
 
 	/**
@@ -406,7 +406,7 @@ public class OptionsActivity extends Activity {
 	protected void onStop() {
 		super.onStop();
 		// The game services adapter is stopped whenever this screen leaves view.
-		GameServicesProvider.getInstance().getAdapter().stop();
+		GameServicesProvider.getInstance().getAdapter().disconnect();
 	}
 	
 }

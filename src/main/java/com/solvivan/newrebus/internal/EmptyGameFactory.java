@@ -44,7 +44,6 @@ public class EmptyGameFactory extends GameFactory {
 
     @Override
     public BaseConfig createConstants() {
-        // Unlike QuizFactory, this always returns a real config.
         return new GameConfig();
     }
 

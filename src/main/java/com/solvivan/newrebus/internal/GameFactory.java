@@ -13,6 +13,8 @@ import com.solvivan.newrebus.internal.gameservices.GooglePlayGamesAdapter;
 import java.util.List;
 import java.util.Locale;
 
+import org.json.JSONException;
+
 /**
  * Construct all the major components appropriate for the currently-installed game.
  */
@@ -34,7 +36,7 @@ public abstract class GameFactory {
 
     public abstract int createLevelFreq();
 
-    public abstract GameSession createGame(Puzzle puzzle);
+    public abstract GameSession createGame(Puzzle puzzle) throws JSONException;
 
     /**
      * Default level and menu activity names are relative to the app package; subclasses override

@@ -14,6 +14,13 @@ public class AnalyticsApp extends Application
 
 	private static String analyticsPrefix;
 
+	private static AnalyticsApp instance;
+
+	public static AnalyticsApp getInstance()
+	{
+		return instance;
+	}
+
 	@Override
 	public void onCreate()
 	{
@@ -22,6 +29,7 @@ public class AnalyticsApp extends Application
 		// Set before anything else so getContext works for code that runs later, such as
 		// GameProgress.
 		appContext = getApplicationContext();
+		instance = this;
 
 		analyticsPrefix = ConstantsHolder.getInstance().getConstants().analyticsPrefix;
 
@@ -44,6 +52,11 @@ public class AnalyticsApp extends Application
 		Bundle bnd = new Bundle();
 		bnd.putString("screenName", screenName);
 		analytics.logEvent("Screen Tap", bnd);
+	}
+
+	public void trackEvent(int resourceID)
+	{
+		trackItem(getString(resourceID));
 	}
 
 	public synchronized void trackItem(String itemName)

@@ -104,12 +104,12 @@ public class QuizActivity extends AbstractGameBaseActivity implements AbstractGa
         Puzzle puzzle;
 
         try {
-            // Only the first round uses the first puzzle. Once nextQuestion() clears firstRound,
-            // every later setupLevel() loads the retry puzzle.
+            // Only the first round uses the current puzzle. Once nextQuestion() clears firstRound,
+            // every later setupLevel() loads the next puzzle.
             if (firstRound) {
-                puzzle = gameState.getFirstPuzzle();
+                puzzle = progress.getCurrentPuzzle();
             } else {
-                puzzle = gameState.getRetryPuzzle();
+                puzzle = progress.nextPuzzle();
             }
 
             // If parsing throws, questions keeps its previous list, or stays null on the first
@@ -119,7 +119,7 @@ public class QuizActivity extends AbstractGameBaseActivity implements AbstractGa
             e.printStackTrace();
         }
 
-        lives = gameState.getLives();
+        lives = progress.getPoints();
         // The level counts as won when questionNumber reaches this value in the answer listener.
         questionCount = QuizConstants.pointsPerAnswer;
 
@@ -160,9 +160,8 @@ public class QuizActivity extends AbstractGameBaseActivity implements AbstractGa
     }
 
     public Countdown createCountdownTimer(long nullValue) {
-        // Math.ceil on a long does not change the value. The start value is shown as is, without
-        // the division by 1000 that CountdownDialog applies.
-        long totalTime = (long) Math.ceil(nullValue);
+        // The timer counts in milliseconds; it is shown in whole seconds, rounded up.
+        long totalTime = (long) Math.ceil(nullValue / 1000.0);
 
         // initial counter display
         timerButton.setText(Long.toString(totalTime));
@@ -179,9 +178,8 @@ public class QuizActivity extends AbstractGameBaseActivity implements AbstractGa
 
             @Override
             public void onTick2() {
-                // timer.getRemaining() is displayed and stored without scaling, and timeLeft later
-                // becomes the shown completion time.
-                long timeInSeconds = (long) Math.ceil(timer.getRemaining());
+                // timeLeft, in seconds, later becomes the shown completion time.
+                long timeInSeconds = (long) Math.ceil(timer.getRemaining() / 1000.0);
                 timerButton.setText(Long.toString(timeInSeconds));
                 setTimeLeft(timeInSeconds);
 
@@ -361,7 +359,7 @@ public class QuizActivity extends AbstractGameBaseActivity implements AbstractGa
         progressBar = (ProgressBar) findViewById(R.id.progressBarlevelGuessed);
 
         // The tutorial flag simply mirrors the timer setting.
-        if (gameState.isTimerEnabled())
+        if (progress.isSoundOn())
             tutorialEnabled = true;
         else
             tutorialEnabled = false;
@@ -597,11 +595,11 @@ public class QuizActivity extends AbstractGameBaseActivity implements AbstractGa
 
                         // On the last life, no life is taken; the "no lives" dialog opens instead,
                         // so the stored count never drops below 1 here.
-                        if (gameState.getLives() == 1) {
+                        if (progress.getPoints() == 1) {
                             disableAnswerButtons();
                             onHintRequested(0);
                         } else {
-                            gameState.addLives(-1);
+                            progress.addPoints(-1);
                             lives--;
                             wrongCount++;
                             heartOffset++;
@@ -637,10 +635,10 @@ public class QuizActivity extends AbstractGameBaseActivity implements AbstractGa
     public void onLetterSelected(int letterIndex) {
         // Reports only while the game is unlocked and not finished. On a win, the score is passed
         // in as the "letter" index.
-        if (!gameState.isLocked() && !gameState.isGameComplete()) {
-            gameState.markLetterSelected();
-            GameServicesProvider.getInstance().getAdapter().reportLevelId(gameState.getCurrentLevelId());
-            GameServicesProvider.getInstance().getAdapter().reportLetter(letterIndex);
+        if (!progress.isCurrentSolved() && !progress.isLastPuzzle()) {
+            progress.markPuzzleSolved();
+            GameServicesProvider.getInstance().getAdapter().unlockAchievement(progress.getPuzzleStatsCount());
+            GameServicesProvider.getInstance().getAdapter().submitScore(letterIndex);
         }
     }
 
@@ -691,17 +689,15 @@ public class QuizActivity extends AbstractGameBaseActivity implements AbstractGa
                 // Load promo banner
                 try {
                     // A failure to load the banner is only logged, so the win dialog still opens.
-                    PromoBannerLoader.load(this).attach(layout, R.id.promo_frag);
+                    PromoBannerLoader.getInstance(this).load(layout, R.id.promo_frag, true);
                 } catch (Exception e) {
                     DebugLog.log(e.getMessage());
                 }
             }
 
             int remainingTime = (int) getTimeLeft();
-            // The best time is read through the first puzzle, even on rounds that played the retry
-            // puzzle.
-            int bestRemainingTime = gameState.getBestTime(gameState.getFirstPuzzle(), remainingTime, wrongCount);
-            final int gamesCollected = gameState.getScore();
+            int bestRemainingTime = progress.updatePuzzle(progress.getCurrentPuzzle(), remainingTime, wrongCount);
+            final int gamesCollected = progress.getSolvedCount();
             onLetterSelected(gamesCollected);
             final String scoreString = String.format("%,7d", gamesCollected);
 
@@ -715,16 +711,16 @@ public class QuizActivity extends AbstractGameBaseActivity implements AbstractGa
                 bestTime.setVisibility(View.INVISIBLE);
             }
 
-            if (gameState.isGameComplete()) {
+            if (progress.isLastPuzzle()) {
                 perfect.setText(getResources().getString(R.string.str_nd_complete_game));
             } else {
-                points.setText(getResources().getString(R.string.str_gm_level_num) + " " + String.valueOf(gameState.getLevelNum()));
+                points.setText(getResources().getString(R.string.str_gm_level_num) + " " + String.valueOf(progress.getCurrentLevel()));
             }
 
             gematria.setText(String.valueOf(questionNumber) + "/" + String.valueOf(questionCount));
             time.setText(String.format("%,7d", remainingTime) + " " + getResources().getString(R.string.str_congrat_level_complete_time)); // seconds
 
-            if (!gameState.isRated() && gameState.getCompletedLevels() % 3 == 0) {
+            if (!progress.isRated() && progress.getPuzzleStatsCount() % 3 == 0) {
                 dialogRateBtn.setVisibility(View.VISIBLE);
                 dialogRateBtn.setText(getString(R.string.btn_str_rate_app));
                 dialogRateBtn.setOnClickListener(new View.OnClickListener() {
@@ -738,7 +734,7 @@ public class QuizActivity extends AbstractGameBaseActivity implements AbstractGa
                         } catch (ActivityNotFoundException e) {
                             // we tried...
                         }
-                        gameState.markRated();
+                        progress.markRated();
                         trackEvent(R.string.track_btnRate);
                     }
                 });
@@ -746,7 +742,7 @@ public class QuizActivity extends AbstractGameBaseActivity implements AbstractGa
 
             // When both the rate and share conditions hold, this block runs second and the button
             // becomes Share. The game-complete block below overrides both.
-            if (!gameState.isShared() && gameState.getCompletedLevels() % 2 == 0) {
+            if (!progress.isShared() && progress.getPuzzleStatsCount() % 2 == 0) {
                 dialogRateBtn.setVisibility(View.VISIBLE);
                 dialogRateBtn.setText(getString(R.string.str_share_btn));
                 dialogRateBtn.setOnClickListener(new View.OnClickListener() {
@@ -762,7 +758,7 @@ public class QuizActivity extends AbstractGameBaseActivity implements AbstractGa
                 });
             }
 
-            if (gameState.isGameComplete()) {
+            if (progress.isLastPuzzle()) {
                 gematria.setVisibility(View.VISIBLE);
                 gematria.setText(getResources().getString(R.string.str_nd_comming));
                 nextLevelBtn.setText(getResources().getString(R.string.str_nd_back_to_levels));
@@ -786,15 +782,12 @@ public class QuizActivity extends AbstractGameBaseActivity implements AbstractGa
                 });
             }
 
-            if (gameState.hasMoreGames()) {
-            }
-
             nextLevelBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     dialog.dismiss();
 
-                    if (!gameState.isGameComplete()) {
+                    if (!progress.isLastPuzzle()) {
                         // Chapters wrap back to 1 once past the startCoins constant, which serves
                         // as the chapter limit here.
                         levelPosition++;
@@ -810,8 +803,8 @@ public class QuizActivity extends AbstractGameBaseActivity implements AbstractGa
                         countdownDialog.setTitle("");
                         countdownDialog.show();
 
-                        progressBar.setMax(gameState.getMaxProgress());
-                        progressBar.setProgress(gameState.getProgress());
+                        progressBar.setMax(progress.getPuzzleCount());
+                        progressBar.setProgress(progress.getPuzzleIndex());
                     } else {
                         finish();
                     }
@@ -841,7 +834,7 @@ public class QuizActivity extends AbstractGameBaseActivity implements AbstractGa
                 public void onClick(View v) {
                     dialog.dismiss();
                     // The retry goes through the countdown again, which rebuilds the level from
-                    // the retry puzzle when firstRound is false.
+                    // the next puzzle when firstRound is false.
                     showCountdownDialog();
                 }
             });
@@ -881,7 +874,7 @@ public class QuizActivity extends AbstractGameBaseActivity implements AbstractGa
 
     // Setup the same level with next clue
     protected void nextQuestion() {
-        // After the first correct answer, later setupLevel() calls load the retry puzzle.
+        // After the first correct answer, later setupLevel() calls load the next puzzle.
         firstRound = false;
 
         onDestroyHook();

@@ -15,7 +15,7 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
-import com.solvivan.ads.manager.AdsManager;
+import com.solvivan.ads.UnityAds;
 import com.solvivan.newrebus.R;
 import com.solvivan.newrebus.data.Puzzle;
 import com.solvivan.newrebus.internal.ConstantsHolder;
@@ -105,7 +105,7 @@ public class QuizLevelActivity extends Activity {
 
         // Level 1 never calls showBanner; this runs whether or not purchases were made.
         if (levelNumber > 1) {
-            AdsManager.showBanner(this);
+            UnityAds.showBanner(this);
         }
 
     }
@@ -136,17 +136,17 @@ public class QuizLevelActivity extends Activity {
     }
 
     private void markPuzzlesSeen() {
-        GameProgress.getInstance().setPuzzlesSeen(puzzles, true);
+        GameProgress.getInstance().savePuzzles(puzzles, true);
     }
 
     private void unmarkPuzzlesSeen() {
-        GameProgress.getInstance().setPuzzlesSeen(puzzles, false);
+        GameProgress.getInstance().savePuzzles(puzzles, false);
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        AdsManager.pauseAds(this);
+        UnityAds.pauseAds(this);
 
     }
 
@@ -168,15 +168,15 @@ public class QuizLevelActivity extends Activity {
         } catch (Exception e) {
             DebugLog.log(e.getMessage());
         }
-        AdsManager.loadAds(this);
-        AdsManager.initBanner(this);
+        UnityAds.loadAds(this);
+        UnityAds.initBanner(this);
 
     }
 
     @Override
     public void onBackPressed() {
         // When an ad is shown, the back press is consumed and the activity stays open.
-        if (!AdsManager.showAdIfReady(this)) {
+        if (!UnityAds.showAdIfReady(this)) {
             super.onBackPressed();
         }
     }
@@ -184,21 +184,21 @@ public class QuizLevelActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        AdsManager.resumeAds(this);
+        UnityAds.resumeAds(this);
 
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        AdsManager.onActivityStop(this);
+        UnityAds.onActivityStop(this);
 
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        AdsManager.destroyAds(this);
+        UnityAds.destroyAds(this);
 
     }
 }

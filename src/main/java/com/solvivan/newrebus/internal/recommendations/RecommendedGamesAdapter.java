@@ -129,7 +129,7 @@ public class RecommendedGamesAdapter extends BaseAdapter {
 	 * ClassCastException.
 	 */
 	private void openGame(final RecommendedGame game){
-		((AnalyticsApp)(((Activity)context).getApplication())).trackEvent(context.getString(R.string.track_rec_click) + " " + game.getTitle());
+		((AnalyticsApp)(((Activity)context).getApplication())).trackItem(context.getString(R.string.track_rec_click) + " " + game.getTitle());
 		// The game is recorded with the promo loader and marked inactive before the store is
 		// opened, so this happens even if no app can handle the link.
 		PromoBannerLoader.getInstance(context).addToScanList(context, game);

@@ -103,7 +103,7 @@ public abstract class AbstractGameBaseActivity extends GameAdsActivity implement
         if (levelPosition != -1 && level != -1)
         {
             progress = GameProgress.getInstance();
-            progress.loadLevel(level, levelPosition);
+            progress.setPosition(level, levelPosition);
         }
         else
         {
@@ -143,6 +143,7 @@ public abstract class AbstractGameBaseActivity extends GameAdsActivity implement
         initSolution();
         initHints();
         initXp();
+        initCounters();
 
         initBoard();
 
@@ -183,7 +184,7 @@ public abstract class AbstractGameBaseActivity extends GameAdsActivity implement
             {
                 progress.markPuzzleSolved();
 
-                GameServicesProvider.getInstance().getAdapter().submitSolvedCount(progress.getPuzzleStatsCount());
+                GameServicesProvider.getInstance().getAdapter().unlockAchievement(progress.getPuzzleStatsCount());
                 GameServicesProvider.getInstance().getAdapter().submitScore(progress.getPoints());
             }
         }
@@ -254,7 +255,7 @@ public abstract class AbstractGameBaseActivity extends GameAdsActivity implement
     public void onHintUsed(int id) { showHint(id); }
 
     @Override
-    public void onPuzzleSolved(int points) { onLetterSelected(points); }
+    public void onScoreChanged(int points) { onLetterSelected(points); }
 
     @Override
     public void onReset() { onWordSolved(); }

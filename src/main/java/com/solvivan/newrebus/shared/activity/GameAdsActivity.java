@@ -16,7 +16,7 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.solvivan.ads.AdsCallback;
-import com.solvivan.ads.manager.AdsManager;
+import com.solvivan.ads.UnityAds;
 import com.solvivan.newrebus.R;
 import com.solvivan.newrebus.internal.ConstantsHolder;
 import com.solvivan.newrebus.internal.FactoryLocator;
@@ -28,7 +28,7 @@ import com.solvivan.newrebus.shared.GameProgress;
 import com.solvivan.newrebus.util.DebugLog;
 
 /**
- * Adds ads, rewards and analytics to the tutorial activity; it registers itself with AdsManager in
+ * Adds ads, rewards and analytics to the tutorial activity; it registers itself with UnityAds in
  * onCreate.
  */
 public class GameAdsActivity extends GameTutorialActivity implements AdsCallback
@@ -48,7 +48,7 @@ public class GameAdsActivity extends GameTutorialActivity implements AdsCallback
         super.onCreate(intent);
 
         // Registered on each create, and nothing in this class removes the listener.
-        AdsManager.addListener(this);
+        UnityAds.addListener(this);
     }
 
     protected void showBanner()
@@ -81,7 +81,7 @@ public class GameAdsActivity extends GameTutorialActivity implements AdsCallback
         // With frequency 5, puzzle ids 5, 10 and 15 trigger the ad.
         if ((progress.getCurrentPuzzleId() % frequency == 0))
         {
-            AdsManager.showBanner(this);
+            UnityAds.showBanner(this);
         }
     }
 
@@ -114,7 +114,7 @@ public class GameAdsActivity extends GameTutorialActivity implements AdsCallback
         noB.setTextSize(textScale * 0.7f);
         text.setTextSize(textScale * 0.7f);
 
-       if (AdsManager.isVideoReady())
+       if (UnityAds.isVideoReady())
        {
             text.setText(getString(R.string.rewardTextVideo1) + " "
                     + Integer.toString((ConstantsHolder.getInstance().getConstants().videoRewardXp))
@@ -168,9 +168,9 @@ public class GameAdsActivity extends GameTutorialActivity implements AdsCallback
                 rewardDialog.dismiss();
 
                 if (!finalTest)
-                    AdsManager.showVideo(GameAdsActivity.this);
+                    UnityAds.showVideo(GameAdsActivity.this);
                 else
-                    AdsManager.hideBanner();
+                    UnityAds.hideBanner();
 
                 trackEvent(R.string.track_btnOkShowVideo);
             }
@@ -240,9 +240,9 @@ public class GameAdsActivity extends GameTutorialActivity implements AdsCallback
     {
         super.onStart();
 
-        AdsManager.loadAds(this);
-        AdsManager.initBanner(this);
-        AdsManager.initInterstitial(this);
+        UnityAds.loadAds(this);
+        UnityAds.initBanner(this);
+        UnityAds.initInterstitial(this);
     }
 
     @Override
@@ -250,7 +250,7 @@ public class GameAdsActivity extends GameTutorialActivity implements AdsCallback
     {
         super.onStop();
 
-        AdsManager.pauseAds(this);
+        UnityAds.pauseAds(this);
     }
 
     @Override
@@ -258,7 +258,7 @@ public class GameAdsActivity extends GameTutorialActivity implements AdsCallback
     {
         super.onPause();
 
-        AdsManager.destroyAds(this);
+        UnityAds.destroyAds(this);
     }
 
     @Override
@@ -266,7 +266,7 @@ public class GameAdsActivity extends GameTutorialActivity implements AdsCallback
     {
         super.onResume();
 
-        AdsManager.onActivityStop(this);
+        UnityAds.onActivityStop(this);
 
         // Checked on every resume, so a pending install reward is granted when the user comes
         // back.
@@ -277,7 +277,7 @@ public class GameAdsActivity extends GameTutorialActivity implements AdsCallback
     public void onBackPressed()
     {
         // Back closes the activity only when no ad was ready to show.
-        if(!AdsManager.showAdIfReady(this)) { super.onBackPressed(); }
+        if(!UnityAds.showAdIfReady(this)) { super.onBackPressed(); }
     }
 
     @Override
@@ -285,7 +285,7 @@ public class GameAdsActivity extends GameTutorialActivity implements AdsCallback
     {
         super.onDestroy();
 
-        AdsManager.resumeAds(this);
+        UnityAds.resumeAds(this);
     }
 
     @Override
@@ -356,6 +356,36 @@ public class GameAdsActivity extends GameTutorialActivity implements AdsCallback
 
     }
 
+    @Override
+    public void onAdReady()
+    {
+
+    }
+
+    @Override
+    public void onAdStart()
+    {
+
+    }
+
+    @Override
+    public void onAdFinish()
+    {
+
+    }
+
+    @Override
+    public void onAdError()
+    {
+
+    }
+
+    @Override
+    public void onAdStop()
+    {
+
+    }
+
     public void grantInstallReward()
     {
         grantInterstitialReward(ConstantsHolder.getInstance().getConstants().installRewardXp);
@@ -368,6 +398,6 @@ public class GameAdsActivity extends GameTutorialActivity implements AdsCallback
 
     protected void trackScreenEvent(int screenId)
     {
-        ((AnalyticsApp)getApplication()).trackScreen(screenId);
+        ((AnalyticsApp)getApplication()).trackLevel(screenId);
     }
 }

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import com.solvivan.newrebus.external.TutorialLayout;
+import com.solvivan.newrebus.external.ChatBubbleLayout;
 
 /**
  * Holds the tutorial overlay and its current stage for subclasses to drive through
@@ -12,13 +12,13 @@ import com.solvivan.newrebus.external.TutorialLayout;
  */
 public class GameTutorialActivity extends Activity
 {
-    protected TutorialLayout tutorialLayout;
+    protected ChatBubbleLayout tutorialLayout;
     protected boolean tutorialEnabled;
     protected TutorialStage tutorialStage = TutorialStage.LETTERS;
 
     protected void showTutorial()
     {
-        tutorialLayout = new TutorialLayout(this, tutorialEnabled);
+        tutorialLayout = new ChatBubbleLayout(this, tutorialEnabled);
 
         RelativeLayout.LayoutParams layoutParamsControl =
                 new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
@@ -26,7 +26,7 @@ public class GameTutorialActivity extends Activity
         // Added over the existing content, so showTutorial must run after setContentView.
         addContentView(tutorialLayout,layoutParamsControl);
 
-        tutorialLayout.setClickListener(tutorialClickListener);
+        tutorialLayout.setOnClickListener(tutorialClickListener);
         // The stage is set to GAME before the first advance, so onTutorialAdvance sees GAME on its
         // first call.
         tutorialStage = TutorialStage.GAME;

@@ -162,9 +162,9 @@ public class GameView extends AbstractGameView {
 
         cellAnimation = createCellAnimation(0);
 
-        board = ((AbstractGameBaseActivity) m_Context).board;
-        events = ((AbstractGameBaseActivity) m_Context).events;
-        progressListener = ((AbstractGameBaseActivity) m_Context).progressListener;
+        board = AbstractGameBaseActivity.countListener;
+        events = AbstractGameBaseActivity.stateListener;
+        progressListener = AbstractGameBaseActivity.actionListener;
         loadLevel(true);
     }
 
@@ -287,7 +287,7 @@ public class GameView extends AbstractGameView {
         for (Point p : selectedPoints) {
             selectedText.append(cells[p.a][p.b].getText());
             sumLevels += cells[p.a][p.b].getBadgeCount();
-            miltiplier *= cells[p.a][p.b].getLevel();
+            miltiplier *= cells[p.a][p.b].getTileLevel();
         }
         setLettersToDisplay(selectedText.toString());
         if (isFinalState) {
@@ -422,7 +422,7 @@ public class GameView extends AbstractGameView {
             for (int c = 0; c < this.columns; ++c) {
                 // Cells in state 1 ask for a redraw on every frame, so the view keeps redrawing
                 // while any cell is in that state.
-                if (cells[c][r].getState() != 1)
+                if (cells[c][r].getTileState() != 1)
                     cells[c][r].draw(canvas);
                 else {
                     cells[c][r].drawBody(canvas, cells[c][r].isSelected());

@@ -20,11 +20,11 @@ import android.view.animation.Transformation;
 import com.solvivan.newrebus.R;
 import com.solvivan.newrebus.util.ColorUtils;
 import com.solvivan.newrebus.external.Point;
-import com.solvivan.newrebus.internal.BaseTile;
+import com.solvivan.newrebus.internal.LetterTile;
 import com.solvivan.newrebus.internal.ConstantsHolder;
 import com.solvivan.newrebus.internal.ThemeManager;
 
-public class LetterTile extends BaseTile
+public class LetterCell extends LetterTile
 {
 	private Transformation animTransform = new Transformation(); 
 	
@@ -98,7 +98,7 @@ public class LetterTile extends BaseTile
 		2
 	};
 	
-	public LetterTile(Context context, float size, Point position, String text, int bonus, Animation animation)
+	public LetterCell(Context context, float size, Point position, String text, int bonus, Animation animation)
 	{
 		this.animation = animation;
 		this.context = context;
@@ -164,7 +164,7 @@ public class LetterTile extends BaseTile
                 // 3 or 2; bonus 2 and 4 multiply the score by 3 or 2 and keep level 1.
                 case 1:
                     layers[2] = loadDrawable(res, R.drawable.button_red_rect);
-                    setLevel(3);
+                    setTileLevel(3);
                     setBadgeCount(ConstantsHolder.getInstance().getConstants().getLetterScore(text));
                     setLabel(this.context.getString(R.string.title_tw));
                     break;
@@ -175,7 +175,7 @@ public class LetterTile extends BaseTile
                     break;
                 case 3:
                     layers[2] = loadDrawable(res, R.drawable.button_orange_rect);
-                    setLevel(2);
+                    setTileLevel(2);
                     setBadgeCount(ConstantsHolder.getInstance().getConstants().getLetterScore(text));
                     setLabel(this.context.getString(R.string.title_dw));
                     break;
@@ -256,7 +256,7 @@ public class LetterTile extends BaseTile
 
 			if (!text.contains("#")) {
 
-				canvas.drawText(this.text, position.x, position.y + textOffset, textPaint);
+				canvas.drawText(this.text, position.a, position.b + textOffset, textPaint);
 				drawCount(canvas, size, textOffset);
 			}
 
@@ -271,13 +271,13 @@ public class LetterTile extends BaseTile
 		if (ConstantsHolder.getInstance().getConstants().showLetterCount) {
 
 			textPaint.setTextSize(size / 6);
-			canvas.drawText(Integer.toString(getCount()), position.x + textOffset + (textOffset / 4.0f), position.y - textOffset, textPaint);
+			canvas.drawText(Integer.toString(getCount()), position.a + textOffset + (textOffset / 4.0f), position.b - textOffset, textPaint);
 		}
 	}
 	
 	private void drawLabel(Canvas canvas, float size, int textOffset) {
 		
-		canvas.drawText(this.getLabel(), position.x - textOffset - (textOffset / 4.0f), position.y - textOffset, countPaint);
+		canvas.drawText(this.getLabel(), position.a - textOffset - (textOffset / 4.0f), position.b - textOffset, countPaint);
 		
 	}
 	
@@ -310,7 +310,7 @@ public class LetterTile extends BaseTile
 			textPaint.setTextSize(size - (size / 4)); 
 
 			if(!this.text.contains("#")) {
-				canvas.drawText(this.text, position.x, position.y + textOffset, textPaint);
+				canvas.drawText(this.text, position.a, position.b + textOffset, textPaint);
 				drawCount(canvas, size, textOffset);
 			}
 
@@ -348,11 +348,11 @@ public class LetterTile extends BaseTile
 			drawables[i] = layers[i];
 			scaled = (int) ((scales[i]*size) / 2);
 
-			verticalEdges[0] = position.x - scaled;
-			verticalEdges[1] = position.x + scaled;
+			verticalEdges[0] = position.a - scaled;
+			verticalEdges[1] = position.a + scaled;
 
-			horizontalEdges[0] = position.y - scaled;
-			horizontalEdges[1] = position.y + scaled;
+			horizontalEdges[0] = position.b - scaled;
+			horizontalEdges[1] = position.b + scaled;
 
 			drawables[i].setBounds(
 					verticalEdges[0],
@@ -372,11 +372,11 @@ public class LetterTile extends BaseTile
 			scaled = (int) ((scales[3]*size) / 2);
 			int offset = (int) (0.42f * size);
 
-			verticalEdges[0] = position.x - scaled - offset;
-			verticalEdges[1] = position.x + scaled - offset;
+			verticalEdges[0] = position.a - scaled - offset;
+			verticalEdges[1] = position.a + scaled - offset;
 
-			horizontalEdges[0] = position.y - scaled - offset;
-			horizontalEdges[1] = position.y + scaled - offset;
+			horizontalEdges[0] = position.b - scaled - offset;
+			horizontalEdges[1] = position.b + scaled - offset;
 
 			drawables[2].setBounds(
 					verticalEdges[0],
@@ -424,7 +424,7 @@ public class LetterTile extends BaseTile
 		textPaint.setColor(color);
 	}
 	
-	public int getState()
+	public int getTileState()
 	{
 		return this.state;
 	}
@@ -438,11 +438,11 @@ public class LetterTile extends BaseTile
     {
     	if (!Float.isNaN(angle))
     	{
-    		float x1 = position.x - (float) Math.cos(angle) * outerRadius;
-        	float y1 = position.y - (float) Math.sin(angle) * outerRadius;
+    		float x1 = position.a - (float) Math.cos(angle) * outerRadius;
+        	float y1 = position.b - (float) Math.sin(angle) * outerRadius;
         	
-        	float x2 = position.x - (float) Math.cos(angle) * innerRadius;
-        	float y2 = position.y - (float) Math.sin(angle) * innerRadius;
+        	float x2 = position.a - (float) Math.cos(angle) * innerRadius;
+        	float y2 = position.b - (float) Math.sin(angle) * innerRadius;
         	
         	float x3 = x2 - arrowWidth * (float) Math.cos(angle + Math.PI / 2);
         	float y3 = y2 - arrowWidth * (float) Math.sin(angle + Math.PI / 2);
@@ -534,7 +534,7 @@ public class LetterTile extends BaseTile
         return badgeCount;
     }
 
-    public int getLevel() {
+    public int getTileLevel() {
         return level;
     }
 
@@ -542,7 +542,7 @@ public class LetterTile extends BaseTile
         this.badgeCount = badgeCount;
     }
 
-    private void setLevel(int level) {
+    private void setTileLevel(int level) {
         this.level = level;
     }
 

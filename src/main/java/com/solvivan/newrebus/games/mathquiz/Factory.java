@@ -3,6 +3,7 @@ package com.solvivan.newrebus.games.mathquiz;
 import android.content.Context;
 
 import com.solvivan.newrebus.data.BaseConfig;
+import com.solvivan.newrebus.data.GameConfig;
 import com.solvivan.newrebus.data.Puzzle;
 import com.solvivan.newrebus.internal.GameFactory;
 import com.solvivan.newrebus.internal.GameSession;
@@ -11,7 +12,7 @@ import com.solvivan.newrebus.internal.NoOpGameSession;
 /**
  * Construct all the major gamecomps for quiz.
  */
-public class QuizFactory extends GameFactory {
+public class Factory extends GameFactory {
 
     /**
      * Factory for the quiz game: resolves its layout and raw resources and names its activities.
@@ -56,9 +57,7 @@ public class QuizFactory extends GameFactory {
 
     @Override
     public BaseConfig createConstants() {
-        // Returns null, so ConstantsHolder would call this again on each access while this factory
-        // is active.
-        return null;
+        return new GameConfig();
     }
 
 }

@@ -1,0 +1,8 @@
+// Stand-in for the Google Mobile Ads SDK's AdSize: opaque size tokens.
+package com.google.android.gms.ads;
+
+public class AdSize {
+    public static final AdSize a = new AdSize();
+    public static final AdSize g = new AdSize();
+    public static final AdSize SMART_BANNER = new AdSize();
+}

@@ -1,0 +1,75 @@
+// Stand-in for Google Play services' GoogleApiClient: sign-in never connects.
+package com.google.android.gms.common.api;
+
+import android.content.Context;
+import android.os.Bundle;
+
+import com.google.android.gms.common.ConnectionResult;
+
+public class GoogleApiClient {
+    private OnConnectionFailedListener failedListener;
+
+    public interface ConnectionCallbacks {
+        void onConnected(Bundle bundle);
+
+        void onConnectionSuspended(int cause);
+    }
+
+    public interface OnConnectionFailedListener {
+        void onConnectionFailed(ConnectionResult result);
+    }
+
+    public static class Builder {
+        private OnConnectionFailedListener failedListener;
+
+        public Builder(Context context) {
+        }
+
+        public Builder addConnectionCallbacks(ConnectionCallbacks callbacks) {
+            return this;
+        }
+
+        public Builder addOnConnectionFailedListener(OnConnectionFailedListener listener) {
+            failedListener = listener;
+            return this;
+        }
+
+        /**
+         * Adds an API token.
+         */
+        public Builder a(Object api) {
+            return this;
+        }
+
+        /**
+         * Builds the client.
+         */
+        public GoogleApiClient b() {
+            GoogleApiClient client = new GoogleApiClient();
+            client.failedListener = failedListener;
+            return client;
+        }
+    }
+
+    /**
+     * Connect: always fails at once.
+     */
+    public void b() {
+        if (failedListener != null) {
+            failedListener.onConnectionFailed(new ConnectionResult());
+        }
+    }
+
+    /**
+     * Disconnect.
+     */
+    public void c() {
+    }
+
+    /**
+     * isConnected.
+     */
+    public boolean d() {
+        return false;
+    }
+}

@@ -1,0 +1,55 @@
+// Stand-in for the Unity Ads video mediator: the network is not in this build, so no video is ever ready.
+package com.solvivan.ads.mediation;
+
+import android.content.Context;
+
+import com.solvivan.ads.AdsCallback;
+
+public class UnityVideo {
+    private static UnityVideo instance;
+
+    public static synchronized UnityVideo getInstance() {
+        if (instance == null) {
+            instance = new UnityVideo();
+        }
+        return instance;
+    }
+
+    public static void setup(Context context, boolean enabled) {
+    }
+
+    public void init(Context context) {
+    }
+
+    public void showVideo(Context context) {
+    }
+
+    public boolean isLoaded() {
+        return false;
+    }
+
+    public boolean isReady() {
+        return false;
+    }
+
+    public void show(Context context) {
+    }
+
+    public void addListener(AdsCallback listener) {
+    }
+
+    public void load(Context context) {
+    }
+
+    public void pause(Context context) {
+    }
+
+    public void resume(Context context) {
+    }
+
+    public void destroy(Context context) {
+    }
+
+    public void stop(Context context) {
+    }
+}
