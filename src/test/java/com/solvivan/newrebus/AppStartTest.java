@@ -1,12 +1,14 @@
 package com.solvivan.newrebus;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.widget.Button;
 
 import com.solvivan.newrebus.activity.MainMenu;
@@ -21,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
@@ -54,5 +57,19 @@ public class AppStartTest {
         System.out.println("Button selectLevelBtn2: '" + options.getText() + "'");
         assertEquals("  >  ", play.getText().toString());
         assertEquals("  (  ", options.getText().toString());
+    }
+
+    @Test
+    public void touchOpensMainMenuAtOnceAndOnlyOnce() {
+        Activity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
+        MotionEvent down = MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0);
+        assertTrue(splash.onTouchEvent(down));
+        ShadowActivity shadow = shadowOf(splash);
+        assertEquals(MainMenu.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
+        assertTrue(splash.isFinishing());
+
+        splash.onTouchEvent(down);
+        ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
+        assertNull(shadow.getNextStartedActivity());
     }
 }
