@@ -19,6 +19,7 @@ public final class TestSupport {
             "com.solvivan.ads.UnityAds",
             "com.solvivan.ads.TestMode",
             "com.solvivan.ads.admob.AdMobAdapter",
+            "com.solvivan.ads.mediation.UnityBanner",
     };
 
     private TestSupport() {
