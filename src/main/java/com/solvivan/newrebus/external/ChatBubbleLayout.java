@@ -52,15 +52,16 @@ public class ChatBubbleLayout extends RelativeLayout {
     private void loadAttributes(Context ctx, AttributeSet attrs) {
         buildViews(ctx);
 
-        // Runs after buildViews, so the styled value replaces the placeholder stored in text.
-        // Index 0 is the first ChatBubbleLayout styleable attribute. If that attribute is absent,
-        // getString returns null.
+        // Runs after buildViews, so the styled value replaces the placeholder in text and on
+        // screen. Index 0 is the first ChatBubbleLayout styleable attribute. If that attribute is
+        // absent, getString returns null and no text shows.
         TypedArray array = ctx.getTheme().obtainStyledAttributes(attrs, R.styleable.ChatBubbleLayout, 0, 0);
         try {
             text = array.getString(0);
         } finally {
             array.recycle();
         }
+        messageText.setText(text);
     }
 
     private void buildViews(Context context) {
