@@ -104,8 +104,8 @@ public class QuizActivity extends AbstractGameBaseActivity implements AbstractGa
         Puzzle puzzle;
 
         try {
-            // Only the first round uses the current puzzle. Once nextQuestion() clears firstRound,
-            // every later setupLevel() loads the next puzzle.
+            // Only the first round, or a retry, uses the current puzzle. Once nextQuestion() clears
+            // firstRound, the setupLevel() after a win loads the next puzzle.
             if (firstRound) {
                 puzzle = progress.getCurrentPuzzle();
             } else {
@@ -834,7 +834,8 @@ public class QuizActivity extends AbstractGameBaseActivity implements AbstractGa
                 public void onClick(View v) {
                     dialog.dismiss();
                     // The retry goes through the countdown again, which rebuilds the level from
-                    // the next puzzle when firstRound is false.
+                    // the current puzzle.
+                    firstRound = true;
                     showCountdownDialog();
                 }
             });
@@ -874,7 +875,7 @@ public class QuizActivity extends AbstractGameBaseActivity implements AbstractGa
 
     // Setup the same level with next clue
     protected void nextQuestion() {
-        // After the first correct answer, later setupLevel() calls load the next puzzle.
+        // After the first correct answer, the setupLevel() after a win loads the next puzzle.
         firstRound = false;
 
         onDestroyHook();
