@@ -788,12 +788,12 @@ public class QuizActivity extends AbstractGameBaseActivity implements AbstractGa
                     dialog.dismiss();
 
                     if (!progress.isLastPuzzle()) {
-                        // Chapters wrap back to 1 once past the startCoins constant, which serves
-                        // as the chapter limit here.
+                        // Chapters wrap back to 1 (position 0) once past the startCoins constant,
+                        // which serves as the chapter limit here.
                         levelPosition++;
 
-                        if (levelPosition > ConstantsHolder.getInstance().getConstants().startCoins) {
-                            levelPosition = 1;
+                        if (levelPosition >= ConstantsHolder.getInstance().getConstants().startCoins) {
+                            levelPosition = 0;
                         }
 
                         // The next level starts through a new countdown dialog, which calls
