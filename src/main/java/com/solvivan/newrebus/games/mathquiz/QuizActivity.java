@@ -218,8 +218,9 @@ public class QuizActivity extends AbstractGameBaseActivity implements AbstractGa
     }
 
     private void pauseTimer() {
-        // Guarded so pausing twice, for example onPause after a win, does not stop an idle timer.
-        if (timer.isRunning()) {
+        // Guarded so pausing twice, for example onPause after a win, does not stop an idle timer,
+        // and pausing during the first countdown, before the timer exists, does nothing.
+        if (timer != null && timer.isRunning()) {
             timer.stop();
         }
     }

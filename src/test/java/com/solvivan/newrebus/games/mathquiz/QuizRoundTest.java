@@ -223,6 +223,13 @@ public class QuizRoundTest {
     }
 
     @Test
+    public void leavingDuringTheCountdownKeepsTheChapter() {
+        Intent i = new Intent().putExtra("position", 0).putExtra("levelNumber", 1);
+        QuizActivity a = Robolectric.buildActivity(QuizActivity.class, i).setup().pause().resume().get();
+        countdown(a, "Chapter 1");
+    }
+
+    @Test
     public void timeRunningOutShowsTheTimeExpiredDialog() throws Exception {
         QuizActivity a = start(0);
         countdown(a, "Chapter 1");
