@@ -142,6 +142,15 @@ public class ChatBubbleLayout extends RelativeLayout {
     }
 
     /**
+     * Sets the listener on the bubble and the cat only, so touches elsewhere on this layer reach
+     * the screen below.
+     */
+    public void setClickListener(View.OnClickListener listener) {
+        bubbleLayout.setOnClickListener(listener);
+        catImage.setOnClickListener(listener);
+    }
+
+    /**
      * Every call replaces the text and replays the pop animation and the sound.
      */
     public void setText(String newText) {

@@ -26,7 +26,7 @@ public class GameTutorialActivity extends Activity
         // Added over the existing content, so showTutorial must run after setContentView.
         addContentView(tutorialLayout,layoutParamsControl);
 
-        tutorialLayout.setOnClickListener(tutorialClickListener);
+        tutorialLayout.setClickListener(tutorialClickListener);
         // The stage is set to GAME before the first advance, so onTutorialAdvance sees GAME on its
         // first call.
         tutorialStage = TutorialStage.GAME;
