@@ -604,10 +604,13 @@ public class QuizActivity extends AbstractGameBaseActivity implements AbstractGa
                             lives--;
                             wrongCount++;
                             heartOffset++;
-                            // Each wrong answer also takes 5 seconds off timeLeft. The next timer
-                            // tick overwrites that value, so the cut only lasts if no tick
-                            // follows.
+                            // Each wrong answer also takes 5 seconds off timeLeft. The round
+                            // timer is made anew from the cut time, so the next ticks count on
+                            // from there.
                             setTimeLeft(getTimeLeft() - 5);
+                            pauseTimer();
+                            timer = createCountdownTimer(timer.getRemaining() - 5000);
+                            startTimer();
                             updateLives();
                         }
                     }
@@ -841,6 +844,7 @@ public class QuizActivity extends AbstractGameBaseActivity implements AbstractGa
                 }
             });
             // back to list of puzzles
+            dialogRateBtn.setVisibility(View.VISIBLE);
             dialogRateBtn.setText(getString(R.string.str_nd_back_to_lvls));
             dialogRateBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
