@@ -171,9 +171,9 @@ public class LevelAdapter extends BaseAdapter {
 	protected void showLockedLevelToast(int levelNumber) {
         // The message names the previous level (number minus 1). For level 3, that is level 2.
         String levelName = (!ConstantsHolder.getInstance().getConstants().showRate)?context.getString(R.string.str_gm_level_num) + " " + Integer.toString(levelNumber-1):ConstantsHolder.getInstance().getConstants().levelNames.get(Integer.toString(levelNumber-1));
-		// timeLimit is formatted with %d followed by a percent sign, so it must be an integer
+		// unlockPercent is formatted with %d followed by a percent sign, so it must be an integer
 		// type.
-		String message = String.format("%s %d%% %s %s", context.getString(R.string.str_ls_alert_msg_1), ConstantsHolder.getInstance().getConstants().timeLimit, context.getString(R.string.str_ls_alert_msg_2), levelName);
+		String message = String.format("%s %d%% %s %s", context.getString(R.string.str_ls_alert_msg_1), ConstantsHolder.getInstance().getConstants().unlockPercent, context.getString(R.string.str_ls_alert_msg_2), levelName);
 		Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
 	}
 }

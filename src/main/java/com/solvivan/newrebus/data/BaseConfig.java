@@ -46,7 +46,6 @@ public class BaseConfig {
     public int videoRewardXp;
     public int puzzlesPerLevel;
     public int startCoins;
-    public int timeLimit;
     public int unlockPercent;
     public boolean bannerEnabled;
     public boolean feedbackEnabled;

@@ -40,7 +40,6 @@ public class GameConfig extends BaseConfig {
         puzzlesPerLevel = 5;
         startCoins = 5;
         unlockPercent = 70;
-        timeLimit = 70;
         bannerEnabled = true;
         feedbackEnabled = true;
         hideReviewed = true;
