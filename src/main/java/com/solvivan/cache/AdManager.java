@@ -44,7 +44,7 @@ public class AdManager
         return new HashMap<String, AdNetwork>(){
             {
                 if (AdapterFour.getInstance(requestContext).isAdActivityPresent()) {
-                    put(AdapterThree.getNetworkName(), AdapterFour.getInstance(requestContext));
+                    put(AdapterFour.getNetworkName(), AdapterFour.getInstance(requestContext));
                 }
                 if (AdapterTwo.getInstance(requestContext).isAdActivityPresent()) {
                     put(AdapterTwo.getNetworkName(), AdapterTwo.getInstance(requestContext));
