@@ -13,8 +13,10 @@ import android.net.ConnectivityManager;
 
 import com.google.android.gms.ads.AdListener;
 import com.solvivan.ads.admob.AdMobAdapter;
+import com.solvivan.ads.admob.AdapterFour;
 import com.solvivan.ads.config.AdConfig;
 import com.solvivan.ads.config.FirebaseTracker;
+import com.solvivan.ads.config.FirebaseTrackerImpl;
 import com.solvivan.ads.mediation.AdRequestContext;
 import com.solvivan.ads.util.AdLog;
 import com.solvivan.ads.util.AdUtils;
@@ -23,6 +25,7 @@ import com.solvivan.cache.AdSource;
 import com.solvivan.newrebus.TestSupport;
 
 import java.lang.reflect.Field;
+import java.util.Collections;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -69,17 +72,21 @@ public class AdsLibraryTest {
     }
 
     @Test
-    public void adManagerFindsNoNetworkInThisBuildMakesLoaderAndPlainTracker() {
+    public void adManagerFilesPresentNetworksByNameMakesLoaderAndFirebaseTracker() {
         AdManager manager = AdManager.getInstance();
         assertTrue(manager.buildPrimaryAdapters(requests).isEmpty());
-        assertTrue(manager.buildSecondaryAdapters(requests).isEmpty());
+        // Of the networks, only AdapterFour's ad activity is on the test classpath.
+        assertEquals(Collections.singletonMap(AdapterFour.getNetworkName(), AdapterFour.getInstance(requests)),
+                manager.buildSecondaryAdapters(requests));
         AdSource loader = manager.createAdLoader(AdSource.Source.SECONDARY, AdSource.AdType.VIDEO);
         assertEquals(AdSource.Source.SECONDARY, loader.getSource());
         assertEquals(AdSource.AdType.VIDEO, loader.getAdType());
         FirebaseTracker tracker = manager.createTracker(app, events::append);
-        assertEquals(FirebaseTracker.class, tracker.getClass());
+        assertEquals(FirebaseTrackerImpl.class, tracker.getClass());
+        ShadowLog.clear();
         tracker.track("won");
         assertEquals("won", events.toString());
+        assertTrue(ShadowLog.getLogsForTag("FirebaseAnalytics").get(0).msg.startsWith("won "));
     }
 
     @Test

@@ -15,6 +15,7 @@ import com.solvivan.newrebus.activity.LevelPackSelActivity;
 import com.solvivan.newrebus.activity.MainMenu;
 import com.solvivan.newrebus.games.mathquiz.QuizActivity;
 import com.solvivan.newrebus.games.mathquiz.QuizLevelActivity;
+import com.solvivan.newrebus.internal.ConstantsHolder;
 import com.solvivan.newrebus.shared.GameProgress;
 
 import org.junit.Before;
@@ -61,6 +62,8 @@ public class LevelsTest {
         assertEquals(LevelPackSelActivity.class.getName(), intent.getComponent().getClassName());
         ActivityController<LevelPackSelActivity> screen = Robolectric.buildActivity(LevelPackSelActivity.class, intent).setup();
         LevelPackSelActivity levels = screen.get();
+        // The toast names the percent that unlocks: four of five chapters (80%) reach it.
+        ConstantsHolder.getInstance().getConstants().unlockPercent = 80;
         ListView list = rows(levels.getListView());
         assertEquals(3, list.getChildCount());
         for (int i = 0; i < 3; i++) {
@@ -70,11 +73,11 @@ public class LevelsTest {
         assertEquals("1-0-0-0-5-0", shadowOf(levels).getNextStartedActivity().getStringExtra("level number"));
         View locked = list.getChildAt(1);
         locked.performClick();
-        assertEquals("Reach 70% in Level 1", ShadowToast.getTextOfLatestToast());
+        assertEquals("Reach 80% in Level 1", ShadowToast.getTextOfLatestToast());
         assertNotNull(locked.getAnimation());
         assertNull(shadowOf(levels).getNextStartedActivity());
 
-        // four of five chapters (80%) open level 2; the list shows it on return
+        // the list shows level 2 open on return
         for (int i = 0; i < 4; i++) {
             solve(1, i);
         }

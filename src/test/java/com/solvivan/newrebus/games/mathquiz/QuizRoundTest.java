@@ -7,6 +7,9 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.media.SoundPool;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -93,8 +96,19 @@ public class QuizRoundTest {
         return a.findViewById(ANSWERS[(r - 1 + skip) % 4]);
     }
 
+    /** A finger tap: DOWN and UP at the view's centre in window coordinates, given to the activity. */
+    private static void tap(QuizActivity a, View v) {
+        int[] xy = new int[2];
+        v.getLocationInWindow(xy);
+        float x = xy[0] + v.getWidth() / 2f, y = xy[1] + v.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        a.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        a.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     private static void answerRight(QuizActivity a, int times) throws Exception {
-        for (int k = 0; k < times; k++) answer(a, 0).performClick();
+        for (int k = 0; k < times; k++) tap(a, answer(a, 0));
     }
 
     /** The question and the four answers as shown. */
@@ -144,28 +158,33 @@ public class QuizRoundTest {
         assertEquals("2/10", text(root(a), R.id.levelsTV));
         assertNotEquals(first, screen(a));
         answerRight(a, 8);
-        // A wrong answer right before the tenth right one: no tick in between, so its 5 s show.
-        answer(a, 1).performClick();
+        // A wrong answer takes 5 s off the shown timer, which counts down on from there.
+        tap(a, answer(a, 1));
+        assertEquals("75", text(root(a), R.id.timerButton));
+        idle(5000);
+        assertEquals("70", text(root(a), R.id.timerButton));
         answerRight(a, 1);
         View won = root(ShadowDialog.getLatestDialog());
-        assertEquals("10/10 75 seconds Next", text(won, R.id.dialog_wordTV) + " " + text(won, R.id.completeTimeTV) + " " + text(won, R.id.nextLevelButton));
+        assertEquals("10/10 70 seconds Next", text(won, R.id.dialog_wordTV) + " " + text(won, R.id.completeTimeTV) + " " + text(won, R.id.nextLevelButton));
+        // Neither rate nor share is due on the first win: no empty button shows.
+        assertEquals(View.GONE, won.findViewById(R.id.rateAppButton).getVisibility());
         for (int id : new int[]{R.raw.fx_skip, R.raw.fx_right, R.raw.fx_wrong, R.raw.unlocklevel})
             assertTrue(shadowOf(sounds(a)).wasResourcePlayed(id));
 
         View row = levelRow(0);
         assertEquals(View.VISIBLE, row.findViewById(R.id.completeTimeChapter).getVisibility());
-        assertEquals("75 x 1", text(row, R.id.completeTimeChapter) + " " + text(row, R.id.livesSpendCount));
+        assertEquals("70 x 1", text(row, R.id.completeTimeChapter) + " " + text(row, R.id.livesSpendCount));
 
         // Played again, slower: the stored best time shows and stays stored.
         a = start(0);
         countdown(a, "Chapter 1");
-        idle(30000);
+        idle(35000);
         answerRight(a, 10);
         won = root(ShadowDialog.getLatestDialog());
-        assertEquals("70 seconds Best: 75 seconds", text(won, R.id.completeTimeTV) + " " + text(won, R.id.bestTimeTV));
+        assertEquals("65 seconds Best: 70 seconds", text(won, R.id.completeTimeTV) + " " + text(won, R.id.bestTimeTV));
         assertEquals(View.VISIBLE, won.findViewById(R.id.bestTimeTV).getVisibility());
         row = levelRow(0);
-        assertEquals("75 x 0", text(row, R.id.completeTimeChapter) + " " + text(row, R.id.livesSpendCount));
+        assertEquals("70 x 0", text(row, R.id.completeTimeChapter) + " " + text(row, R.id.livesSpendCount));
     }
 
     @Test
@@ -175,11 +194,12 @@ public class QuizRoundTest {
         QuizActivity a = start(0);
         countdown(a, "Chapter 1");
         answerRight(a, 1);
-        answer(a, 1).performClick();
+        tap(a, answer(a, 1));
         Dialog lost = ShadowDialog.getLatestDialog();
         View v = root(lost);
         assertEquals("No lives left Try again Back to levels More lives", text(v, R.id.dialog_perfectTV) + " "
                 + text(v, R.id.nextLevelButton) + " " + text(v, R.id.rateAppButton) + " " + text(v, R.id.getLivesId));
+        assertEquals(View.VISIBLE, v.findViewById(R.id.rateAppButton).getVisibility());
         for (int id : ANSWERS) assertFalse(a.findViewById(id).isClickable());
         assertEquals(1, GameProgress.getInstance().getPoints());
         // Sound is off: nothing played.
@@ -207,11 +227,11 @@ public class QuizRoundTest {
         countdown(a, "Chapter 1");
         assertEquals("heart x 8", livesShown(a));
         Button wrong = answer(a, 1);
-        wrong.performClick();
+        tap(a, wrong);
         assertFalse(wrong.isClickable());
         assertEquals(R.drawable.button_red_new, shadowOf(wrong.getBackground()).getCreatedFromResId());
         assertEquals("live77", livesShown(a));
-        answer(a, 2).performClick();
+        tap(a, answer(a, 2));
         assertEquals("live67", livesShown(a));
         assertEquals(6, GameProgress.getInstance().getPoints());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());

@@ -94,8 +94,9 @@ public class PromoTest {
         ImageView loaded = list.getChildAt(1).findViewById(R.id.rec_icon);
         ImageView fallback = list.getChildAt(2).findViewById(R.id.rec_icon);
         assertEquals(R.drawable.rec_numbers, shadowOf(bundled.getDrawable()).getCreatedFromResId());
-        await(() -> idle() && loaded.getDrawable() instanceof BitmapDrawable && fallback.getDrawable() != null);
-        assertEquals(R.drawable.ic_fw, shadowOf(fallback.getDrawable()).getCreatedFromResId());
+        // A recycled row holds its former icon until the fallback comes.
+        await(() -> idle() && loaded.getDrawable() instanceof BitmapDrawable && fallback.getDrawable() != null
+                && shadowOf(fallback.getDrawable()).getCreatedFromResId() == R.drawable.ic_fw);
 
         list.getChildAt(1).findViewById(R.id.recButton).performClick();
         Intent store = shadowOf(menu).getNextStartedActivity();
