@@ -27,12 +27,11 @@ public class UnityAds {
     private Context context;
 
     /**
-     * Only the first call has effect: once instance exists, later calls are ignored, so a new
-     * context, config or test flag is silently dropped. Calling getInstance() before this also
-     * makes it skip all setup.
+     * Only the first call has effect: once it has set up, later calls are ignored, so a new
+     * context, config or test flag is silently dropped.
      */
     public static void initialize(Context context, String config, boolean enableTestMode) {
-        if (instance == null) {
+        if (instance == null || !instance.initialized) {
             instance = getInstance();
             instance.context = context;
             instance.initialized = true;

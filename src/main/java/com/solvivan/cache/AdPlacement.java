@@ -131,8 +131,9 @@ public class AdPlacement {
 
     //fetch complete callback
     public void onLoaded(boolean result) {
-        listener.onAdReady(this);
         if (listener != null) {
+            if (result)
+                listener.onAdReady(this);
             try {
                 listener.onStateChanged();
             } catch (Exception ex) {
@@ -144,6 +145,7 @@ public class AdPlacement {
     //capped flag and counters reset
     public void reset() {
         capped = false;
+        attempts = 0;
         failCount = 0;
         successCount = 0;
         weight = baseWeight;

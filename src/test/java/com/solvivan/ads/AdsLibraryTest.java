@@ -155,8 +155,11 @@ public class AdsLibraryTest {
     }
 
     @Test
-    public void initializeTakesOnlyTheFirstCall() {
-        // setUp made the first call: app, "{}", test mode on.
+    public void initializeTakesOnlyTheFirstCall() throws Exception {
+        // getInstance before the first call does not stop its set-up.
+        TestSupport.resetSingletons();
+        UnityAds.getInstance();
+        UnityAds.initialize(app, "{}", true);
         Context other = app.getBaseContext();
         UnityAds.initialize(other, "{\"later\":1}", false);
         assertSame(app, UnityAds.getInstance().getContext());

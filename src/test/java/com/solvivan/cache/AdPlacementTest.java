@@ -74,6 +74,10 @@ public class AdPlacementTest {
         placement.onLoaded(true);
         placement.onResult(true);
         assertEquals("ready state ready state ", takeEvents());
+        // A failed load is not reported ready; with no listener it passes quietly.
+        placement.onLoaded(false);
+        assertEquals("state ", takeEvents());
+        new AdPlacement(new AdConfig("admob", "unit"), 2, null).onLoaded(true);
         type = AdSource.AdType.VIDEO;
         placement.onResult(true);
         assertEquals("video:admob ready state ", takeEvents());
@@ -103,11 +107,15 @@ public class AdPlacementTest {
         assertFalse(placement.capped);
         takeEvents();
 
-        placement.onAttempt();
-        assertFalse(placement.capped);
-        placement.onAttempt();
-        assertTrue(placement.capped);
-        assertEquals("request:admob ", takeEvents());
+        // Attempts count anew after each reset.
+        for (int round = 0; round < 2; round++) {
+            placement.onAttempt();
+            assertFalse(placement.capped);
+            placement.onAttempt();
+            assertTrue(placement.capped);
+            assertEquals("request:admob ", takeEvents());
+            placement.reset();
+        }
 
         type = AdSource.AdType.VIDEO;
         AdPlacement video = placement("unity");
