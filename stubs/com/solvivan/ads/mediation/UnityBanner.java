@@ -37,6 +37,9 @@ public class UnityBanner {
     public void addListener(AdsCallback listener) {
     }
 
+    public void removeListener(AdsCallback listener) {
+    }
+
     public void load(Context context) {
     }
 

@@ -38,6 +38,9 @@ public class UnityVideo {
     public void addListener(AdsCallback listener) {
     }
 
+    public void removeListener(AdsCallback listener) {
+    }
+
     public void load(Context context) {
     }
 

@@ -93,6 +93,11 @@ public class UnityAds {
         UnityBanner.getInstance().addListener(listener);
     }
 
+    public static void removeListener(AdsCallback listener) {
+        UnityVideo.getInstance().removeListener(listener);
+        UnityBanner.getInstance().removeListener(listener);
+    }
+
     public static void loadAds(Context context) {
         UnityBanner.getInstance().load(context);
         UnityVideo.getInstance().load(context);

@@ -46,7 +46,7 @@ public class AdsScreensTest {
     static class SeenBanner extends UnityBanner {
         boolean ready;
         int shown;
-        int banners;
+        final StringBuilder calls = new StringBuilder();
 
         @Override
         public boolean isReady() {
@@ -59,8 +59,33 @@ public class AdsScreensTest {
         }
 
         @Override
-        public void showBanner(Context context) {
-            banners++;
+        public void addListener(AdsCallback listener) {
+            calls.append("add ");
+        }
+
+        @Override
+        public void removeListener(AdsCallback listener) {
+            calls.append("remove ");
+        }
+
+        @Override
+        public void pause(Context context) {
+            calls.append("pause ");
+        }
+
+        @Override
+        public void resume(Context context) {
+            calls.append("resume ");
+        }
+
+        @Override
+        public void stop(Context context) {
+            calls.append("stop ");
+        }
+
+        @Override
+        public void destroy(Context context) {
+            calls.append("destroy ");
         }
     }
 
@@ -105,9 +130,21 @@ public class AdsScreensTest {
         assertTrue(level.isFinishing());
     }
 
-    /** Wins the chapter with ten right answers; returns the interstitial calls it made. */
+    @Test
+    public void adsPauseResumeStopAndDestroyWithTheScreen() {
+        Intent quiz = new Intent().putExtra("levelNumber", 1).putExtra("position", 0);
+        Robolectric.buildActivity(QuizActivity.class, quiz).setup().pause().resume().pause().stop().destroy();
+        assertEquals("add resume pause resume pause stop remove destroy ", banner.calls.toString());
+        banner.calls.setLength(0);
+        Intent level = new Intent().putExtra("level number", "1-0-0-0-5-0");
+        Robolectric.buildActivity(QuizLevelActivity.class, level).setup().pause().resume().pause().stop().destroy();
+        assertEquals("resume pause resume pause stop destroy ", banner.calls.toString());
+    }
+
+    /** Wins the chapter with ten right answers, an ad ready; returns the interstitials it showed. */
     private int interstitialsOnWin(int levelNumber, int position) throws Exception {
-        banner.banners = 0;
+        banner.shown = 0;
+        banner.ready = true;
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), QuizActivity.class)
                 .putExtra("levelNumber", levelNumber).putExtra("position", position);
         QuizActivity quiz = Robolectric.buildActivity(QuizActivity.class, intent).setup().get();
@@ -120,7 +157,7 @@ public class AdsScreensTest {
             String right = ((QuizQuestion) question.get(quiz)).getRightAnswer();
             quiz.findViewById(answers[Integer.parseInt(right) - 1]).performClick();
         }
-        return banner.banners;
+        return banner.shown;
     }
 
     @Test

@@ -29,4 +29,7 @@ public class AdView extends View {
             listener.onAdFailedToLoad(3);
         }
     }
+
+    public void destroy() {
+    }
 }

@@ -131,7 +131,7 @@ public class LevelActivity extends Activity {
     @Override
     public void onStop() {
         super.onStop();
-        UnityAds.pauseAds(this);
+        UnityAds.onActivityStop(this);
 
     }
 
@@ -166,22 +166,23 @@ public class LevelActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        UnityAds.resumeAds(this);
+        UnityAds.destroyAds(this);
+        if (bannerAd != null) {
+            bannerAd.destroy();
+        }
     }
 
     @Override
     protected void onResume() {
         super.onResume();
 
-        // The UnityAds calls in onResume, onPause, onStop and onDestroy are paired by these names,
-        // not by matching lifecycle stages; reordering them changes ad behaviour.
-        UnityAds.onActivityStop(this);
+        UnityAds.resumeAds(this);
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        UnityAds.destroyAds(this);
+        UnityAds.pauseAds(this);
 
     }
 }

@@ -115,6 +115,9 @@ public class LevelPackSelActivity extends ListActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (bannerAd != null) {
+            bannerAd.destroy();
+        }
     }
     
     /**

@@ -146,7 +146,7 @@ public class QuizLevelActivity extends Activity {
     @Override
     public void onStop() {
         super.onStop();
-        UnityAds.pauseAds(this);
+        UnityAds.onActivityStop(this);
 
     }
 
@@ -184,21 +184,24 @@ public class QuizLevelActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        UnityAds.resumeAds(this);
+        UnityAds.destroyAds(this);
+        if (adView != null) {
+            adView.destroy();
+        }
 
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        UnityAds.onActivityStop(this);
+        UnityAds.resumeAds(this);
 
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        UnityAds.destroyAds(this);
+        UnityAds.pauseAds(this);
 
     }
 }

@@ -47,7 +47,7 @@ public class GameAdsActivity extends GameTutorialActivity implements AdsCallback
     {
         super.onCreate(intent);
 
-        // Registered on each create, and nothing in this class removes the listener.
+        // Registered on each create and removed in onDestroy.
         UnityAds.addListener(this);
     }
 
@@ -81,7 +81,7 @@ public class GameAdsActivity extends GameTutorialActivity implements AdsCallback
         // With frequency 5, puzzle ids 5, 10 and 15 trigger the ad.
         if ((progress.getCurrentPuzzleId() % frequency == 0))
         {
-            UnityAds.showBanner(this);
+            UnityAds.showAdIfReady(this);
         }
     }
 
@@ -250,7 +250,7 @@ public class GameAdsActivity extends GameTutorialActivity implements AdsCallback
     {
         super.onStop();
 
-        UnityAds.pauseAds(this);
+        UnityAds.onActivityStop(this);
     }
 
     @Override
@@ -258,7 +258,7 @@ public class GameAdsActivity extends GameTutorialActivity implements AdsCallback
     {
         super.onPause();
 
-        UnityAds.destroyAds(this);
+        UnityAds.pauseAds(this);
     }
 
     @Override
@@ -266,7 +266,7 @@ public class GameAdsActivity extends GameTutorialActivity implements AdsCallback
     {
         super.onResume();
 
-        UnityAds.onActivityStop(this);
+        UnityAds.resumeAds(this);
 
         // Checked on every resume, so a pending install reward is granted when the user comes
         // back.
@@ -285,7 +285,12 @@ public class GameAdsActivity extends GameTutorialActivity implements AdsCallback
     {
         super.onDestroy();
 
-        UnityAds.resumeAds(this);
+        UnityAds.removeListener(this);
+        UnityAds.destroyAds(this);
+        if (bannerView != null)
+        {
+            bannerView.destroy();
+        }
     }
 
     @Override
