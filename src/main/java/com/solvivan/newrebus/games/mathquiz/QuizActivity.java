@@ -69,6 +69,8 @@ public class QuizActivity extends AbstractGameBaseActivity implements AbstractGa
 
     private long timeLeft;
 
+    private boolean timerPaused;
+
     public boolean timeRunningLow;
 
     @Override
@@ -240,20 +242,33 @@ public class QuizActivity extends AbstractGameBaseActivity implements AbstractGa
     @Override
     public void onPause() {
         super.onPause();
-        // The timer is only stopped here. Nothing in this class restarts it on resume; play
-        // resumes after the next countdown runs setupLevel().
+        // A running round timer is stopped here and made anew from its remaining time on resume.
+        timerPaused = timer != null && timer.isRunning();
         pauseTimer();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (timerPaused) {
+            timerPaused = false;
+            timer = createCountdownTimer(timer.getRemaining());
+            startTimer();
+        }
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        countdownDialog = null;
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // A countdown still showing is closed, which stops its timer before it starts a round.
+        if (countdownDialog != null) {
+            countdownDialog.dismiss();
+        }
         countdownDialog = null;
     }
 
@@ -451,18 +466,18 @@ public class QuizActivity extends AbstractGameBaseActivity implements AbstractGa
 
         int strLength = question.length();
 
-        // Shorter questions get bigger text. Lengths of exactly 45, 70, 100 to 150, or 200 match
-        // no bucket and fall through to baseSize. Example at 720 px with 30 characters: 20 +
+        // Shorter questions get bigger text. Lengths of 100 to 150 match no bucket and fall
+        // through to baseSize. Example at 720 px with 30 characters: 20 +
         // 1.5*10 = 35 dip.
         if (strLength < 45) {
             textSize = baseSize + sizeFactor * 10.0f;
-        } else if (strLength > 45 && strLength < 70) {
+        } else if (strLength >= 45 && strLength < 70) {
             textSize = baseSize + sizeFactor * 4.0f;
-        } else if (strLength > 70 && strLength < 100) {
+        } else if (strLength >= 70 && strLength < 100) {
             textSize = baseSize + sizeFactor * 2.0f;
         } else if (strLength > 150 && strLength < 200) {
             textSize = 15.0f;
-        } else if (strLength > 200) {
+        } else if (strLength >= 200) {
             textSize = 10f;
         } else {
             textSize = baseSize;
@@ -637,12 +652,14 @@ public class QuizActivity extends AbstractGameBaseActivity implements AbstractGa
 
     @Override
     public void onLetterSelected(int letterIndex) {
-        // Reports only while the game is unlocked and not finished. On a win, the score is passed
-        // in as the "letter" index.
-        if (!progress.isCurrentSolved() && !progress.isLastPuzzle()) {
+        // Stores the puzzle as solved once; reports only while the game is not finished. On a win,
+        // the score is passed in as the "letter" index.
+        if (!progress.isCurrentSolved()) {
             progress.markPuzzleSolved();
-            GameServicesProvider.getInstance().getAdapter().unlockAchievement(progress.getPuzzleStatsCount());
-            GameServicesProvider.getInstance().getAdapter().submitScore(letterIndex);
+            if (!progress.isLastPuzzle()) {
+                GameServicesProvider.getInstance().getAdapter().unlockAchievement(progress.getPuzzleStatsCount());
+                GameServicesProvider.getInstance().getAdapter().submitScore(letterIndex);
+            }
         }
     }
 

@@ -43,8 +43,7 @@ public abstract class AbstractGameBaseActivity extends GameAdsActivity implement
     public static Puzzle currentPuzzle;
 
     /**
-     * These three statics always point at the most recently created activity, which stays
-     * reachable through them after it is destroyed.
+     * These three statics point at the most recently created activity until it is destroyed.
      */
     public static AbstractGameView.BoardState countListener;
     public static AbstractGameView.GameEventListener stateListener;
@@ -171,22 +170,32 @@ public abstract class AbstractGameBaseActivity extends GameAdsActivity implement
     }
 
     /**
-     * Points are added once per puzzle; on the last puzzle the puzzle is not marked solved and no
-     * stats are submitted.
+     * Points are added once per puzzle; on the last puzzle no stats are submitted.
      */
     public void onLetterSelected(final int count)
     {
         if (!progress.isCurrentSolved())
         {
             progress.addPoints(count);
+            progress.markPuzzleSolved();
 
             if (!progress.isLastPuzzle())
             {
-                progress.markPuzzleSolved();
-
                 GameServicesProvider.getInstance().getAdapter().unlockAchievement(progress.getPuzzleStatsCount());
                 GameServicesProvider.getInstance().getAdapter().submitScore(progress.getPoints());
             }
+        }
+    }
+
+    @Override
+    public void onDestroy()
+    {
+        super.onDestroy();
+        if (countListener == this)
+        {
+            countListener = null;
+            stateListener = null;
+            actionListener = null;
         }
     }
 

@@ -34,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -247,6 +248,27 @@ public class QuizRoundTest {
         Intent i = new Intent().putExtra("position", 0).putExtra("levelNumber", 1);
         QuizActivity a = Robolectric.buildActivity(QuizActivity.class, i).setup().pause().resume().get();
         countdown(a, "Chapter 1");
+    }
+
+    @Test
+    public void leavingMidRoundPausesTheTimerAndClosingEndsTheCountdown() throws Exception {
+        Intent i = new Intent().putExtra("position", 0).putExtra("levelNumber", 1);
+        ActivityController<QuizActivity> c = Robolectric.buildActivity(QuizActivity.class, i).setup();
+        countdown(c.get(), "Chapter 1");
+        idle(10000);
+        c.pause().stop();
+        idle(5000);
+        assertEquals("90", text(root(c.get()), R.id.timerButton));
+        c.restart().resume();
+        idle(5000);
+        assertEquals("85", text(root(c.get()), R.id.timerButton));
+
+        c = Robolectric.buildActivity(QuizActivity.class, i).setup();
+        Dialog countdown = ShadowDialog.getLatestDialog();
+        c.pause().stop().destroy();
+        assertFalse(countdown.isShowing());
+        idle(4000);
+        assertNull(field(c.get(), QuizActivity.class, "timer", null));
     }
 
     @Test
