@@ -19,6 +19,8 @@ import com.solvivan.newrebus.games.mathquiz.QuizActivity;
 import com.solvivan.newrebus.games.mathquiz.QuizOptionsActivity;
 import com.solvivan.newrebus.internal.ConstantsHolder;
 import com.solvivan.newrebus.internal.ThemeManager;
+import com.solvivan.newrebus.internal.gameservices.GameServicesAdapter;
+import com.solvivan.newrebus.internal.gameservices.GameServicesProvider;
 import com.solvivan.newrebus.shared.GameProgress;
 import com.solvivan.newrebus.shared.activity.AbstractGameBaseActivity;
 
@@ -142,10 +144,18 @@ public class OptionsTest {
     }
 
     @Test
-    public void gameServicesShowsNotAvailable() {
-        click(options(), R.id.gameServicesBtn);
-        assertEquals("achievements_not_available",
+    public void gameServicesShowsNotAvailable() throws Exception {
+        Activity opts = options();
+        click(opts, R.id.gameServicesBtn);
+        assertEquals("Achievements are not available right now.",
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        // A sign-in screen's result, which comes while unconnected, ends the resolving.
+        GameServicesAdapter adapter = GameServicesProvider.getInstance().getAdapter();
+        Field resolving = GameServicesAdapter.class.getDeclaredField("resolving");
+        resolving.setAccessible(true);
+        resolving.set(adapter, true);
+        adapter.onActivityResult(opts, 9001, Activity.RESULT_OK);
+        assertFalse(resolving.getBoolean(adapter));
     }
 
     @Test

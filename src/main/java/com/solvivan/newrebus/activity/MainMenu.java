@@ -92,11 +92,11 @@ public class MainMenu extends Activity {
         ScaleAnimation scale = new ScaleAnimation(0, 1.2f, 0, 1.2f, Animation.RELATIVE_TO_SELF, .5f, Animation.RELATIVE_TO_SELF, .5f);
         scale.setDuration(400);
         anims.addAnimation(scale);
-        scale = new ScaleAnimation(1.2f, .8f, 1.2f, .8f, Animation.RELATIVE_TO_SELF, .5f, Animation.RELATIVE_TO_SELF, .5f);
+        scale = new ScaleAnimation(1f, .8f / 1.2f, 1f, .8f / 1.2f, Animation.RELATIVE_TO_SELF, .5f, Animation.RELATIVE_TO_SELF, .5f);
         scale.setDuration(200);
         scale.setStartOffset(400);
         anims.addAnimation(scale);
-        scale = new ScaleAnimation(.8f, 1.0f, .8f, 1.0f, Animation.RELATIVE_TO_SELF, .5f, Animation.RELATIVE_TO_SELF, .5f);
+        scale = new ScaleAnimation(1f, 1f / .8f, 1f, 1f / .8f, Animation.RELATIVE_TO_SELF, .5f, Animation.RELATIVE_TO_SELF, .5f);
         scale.setDuration(100);
         scale.setStartOffset(600);
         anims.addAnimation(scale);

@@ -7,6 +7,7 @@ import android.os.Bundle;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.example.games.basegameutils.BaseGameUtils;
+import com.solvivan.newrebus.R;
 import com.solvivan.newrebus.internal.ConstantsHolder;
 import com.solvivan.newrebus.shared.AnalyticsApp;
 import com.solvivan.newrebus.util.DebugLog;
@@ -70,7 +71,7 @@ public class GooglePlayGamesAdapter extends GameServicesAdapter implements
 			activity.startActivityForResult(com.google.android.gms.games.b.g.a(client),
 					5001);
 		else
-			BaseGameUtils.makeSimpleDialog(activity, "achievements_not_available").show();
+			BaseGameUtils.makeSimpleDialog(activity, activity.getString(R.string.achievements_not_available)).show();
 	}
 
 	public void connect()
@@ -88,9 +89,8 @@ public class GooglePlayGamesAdapter extends GameServicesAdapter implements
 	public void onActivityResult(Activity activity, int requestCode, int responseCode)
 	{
 		this.activity = activity;
-		// Sign-in results are only handled while connected; a result arriving before connection is
-		// dropped.
-		if (!isConnected())
+		// The sign-in result arrives before the client is connected; it needs a client to connect.
+		if (client == null)
 			return;
 
 		// 9001 is the sign-in request code
@@ -139,7 +139,7 @@ public class GooglePlayGamesAdapter extends GameServicesAdapter implements
 			{
 				// If the failure could not be resolved, clear the flag so it does not block later
 				// attempts.
-				if (!BaseGameUtils.resolveConnectionFailure(activity, client, result, 9001, "signin_other_error"))
+				if (!BaseGameUtils.resolveConnectionFailure(activity, client, result, 9001, activity.getString(R.string.signin_other_error)))
 					resolving = false;
 			}
 		}
