@@ -168,6 +168,9 @@ public class ChatBubbleLayout extends RelativeLayout {
         // soundEnabled and context are only set by the (Context, boolean) constructor. Bubbles
         // inflated from XML keep false and never play sound.
         if (soundEnabled) {
+            if (soundPlayer != null) {
+                soundPlayer.release();
+            }
             soundPlayer = MediaPlayer.create(context, R.raw.fx_chat_in);
             soundPlayer.start();
         }

@@ -14,6 +14,7 @@ import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.LayerDrawable;
 import android.graphics.drawable.ShapeDrawable;
+import android.media.MediaPlayer;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -31,6 +32,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowCanvas;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The app's own controls: FButton, GridButton, MaskView, ChatBubbleLayout.
@@ -149,5 +154,18 @@ public class ControlsTest {
         ChatBubbleLayout fromXml = new ChatBubbleLayout(context, Robolectric.buildAttributeSet()
                 .addAttribute(R.attr.bubbleText, "Hello").build());
         assertEquals("Hello", ((TextView) fromXml.findViewById(1)).getText().toString());
+    }
+
+    @Test
+    public void chatBubbleReleasesEachSoundOnTheNextText() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
+        List<MediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+        ChatBubbleLayout bubble = new ChatBubbleLayout(context, true);
+        bubble.setText("one");
+        bubble.setText("two");
+        assertEquals(2, players.size());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(players.get(0)).getState());
+        assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(players.get(1)).getState());
     }
 }
