@@ -765,9 +765,9 @@ public class GameView extends AbstractGameView {
         if (!letter.isSelected()) {
             cellAnimation.startNow();
         }
-        // The pixel center is stored in visitedPoints, while touch handling stores grid
-        // coordinates.
-        visitedPoints.add(new Point(letter.getPosition().a, letter.getPosition().b));
+        // visitedPoints holds grid coordinates, as touch handling does; the pixel center divided
+        // by cellSize gives the cell.
+        visitedPoints.add(new Point(letter.getPosition().a / cellSize, letter.getPosition().b / cellSize));
 
         invalidate();
     }

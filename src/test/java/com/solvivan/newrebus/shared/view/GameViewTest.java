@@ -82,6 +82,10 @@ public class GameViewTest {
         touchTile(MotionEvent.ACTION_UP, 1);
         ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
         assertEquals("-x--", selected());
+        // A tile the game selects counts as visited: touching it adds no second visit.
+        board.setLetterToSelect(tiles.get(2));
+        touchTile(MotionEvent.ACTION_DOWN, 2);
+        assertEquals(2, board.visitedPoints.size());
     }
 
     @Test
