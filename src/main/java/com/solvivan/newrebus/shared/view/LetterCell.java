@@ -204,11 +204,11 @@ public class LetterCell extends LetterTile
 	@SuppressLint("NewApi")
 	private Drawable loadDrawable(Resources res, int resId) {
 		// The theme-aware getDrawable overload exists only from Lollipop on; older versions fall
-		// back to the single-argument form.
+		// back to the single-argument form. mutate gives each tile its own state to recolour.
 		if (Build.VERSION.SDK_INT >=  Build.VERSION_CODES.LOLLIPOP) {
-			return res.getDrawable(resId, null);
+			return res.getDrawable(resId, null).mutate();
 		} else {
-			return res.getDrawable(resId);
+			return res.getDrawable(resId).mutate();
 		}
 	}
 	

@@ -4,13 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.drawable.GradientDrawable;
+import android.graphics.drawable.LayerDrawable;
 import android.view.MotionEvent;
 
 import com.solvivan.newrebus.R;
 import com.solvivan.newrebus.TestSupport;
+import com.solvivan.newrebus.external.Point;
 import com.solvivan.newrebus.games.mathquiz.QuizActivity;
 import com.solvivan.newrebus.internal.ConstantsHolder;
 import com.solvivan.newrebus.internal.LetterTile;
@@ -109,5 +113,21 @@ public class GameViewTest {
         // A new trace can start on the same tiles.
         touchTile(MotionEvent.ACTION_DOWN, 0);
         assertEquals("x---", selected());
+    }
+
+    private static int face(LetterCell tile) {
+        return ((GradientDrawable) ((LayerDrawable) tile.drawables[0])
+                .findDrawableByLayerId(R.id.shape_id_item2)).getColor().getDefaultColor();
+    }
+
+    @Test
+    public void tileKeepsItsColour() {
+        Context context = RuntimeEnvironment.getApplication();
+        LetterCell tile = new LetterCell(context, 60, new Point(40, 40), "7", 0, null);
+        int normal = face(tile);
+        // A tile whose text holds a colour paints only its own face.
+        LetterCell colored = new LetterCell(context, 60, new Point(120, 40), "#ff0000", 0, null);
+        assertEquals(0xffff0000, face(colored));
+        assertEquals(normal, face(tile));
     }
 }
