@@ -361,9 +361,8 @@ public class LetterCell extends LetterTile
 					horizontalEdges[1]);
 		}
 
-		// Slot 2 is assigned only when a badge is shown; otherwise drawables[2] stays null, so
-		// setAlpha and setColorFilter, which loop over all three slots, must not be called on a
-		// tile without a visible badge.
+		// Slot 2 is assigned only when a badge is shown; otherwise drawables[2] stays null, and
+		// setAlpha and setColorFilter, which loop over all three slots, skip it.
 		if (hasBadge && ConstantsHolder.getInstance().getConstants().showBonusBadges) { 
 			drawables[2] = layers[2];
 			// The badge uses scales[3] (0.4) and is shifted up and left by 0.42 of the size; for
@@ -488,10 +487,11 @@ public class LetterCell extends LetterTile
 	@Override
 	public void setAlpha(int alpha)
 	{
-		// Loops over all three slots, so every slot must hold a drawable.
+		// Loops over all three slots; the badge slot is empty on a tile without a visible badge.
 		for (int i = 0; i < slotCount; i++)
 		{
-			drawables[i].setAlpha(alpha);
+			if (drawables[i] != null)
+				drawables[i].setAlpha(alpha);
 		}
 	}
 
@@ -500,7 +500,8 @@ public class LetterCell extends LetterTile
 	{
 		for (int i = 0; i < slotCount; i++)
 		{
-			drawables[i].setColorFilter(cf);
+			if (drawables[i] != null)
+				drawables[i].setColorFilter(cf);
 		}
 	}
 

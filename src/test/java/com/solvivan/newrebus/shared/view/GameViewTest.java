@@ -121,7 +121,7 @@ public class GameViewTest {
     }
 
     @Test
-    public void tileKeepsItsColour() {
+    public void tileKeepsItsColourAndTakesAlphaWithoutBadge() {
         Context context = RuntimeEnvironment.getApplication();
         LetterCell tile = new LetterCell(context, 60, new Point(40, 40), "7", 0, null);
         int normal = face(tile);
@@ -129,5 +129,9 @@ public class GameViewTest {
         LetterCell colored = new LetterCell(context, 60, new Point(120, 40), "#ff0000", 0, null);
         assertEquals(0xffff0000, face(colored));
         assertEquals(normal, face(tile));
+        // Without a badge, alpha and a colour filter go to the two layers the tile has.
+        tile.setAlpha(128);
+        tile.setColorFilter(null);
+        assertEquals(128, tile.drawables[0].getAlpha());
     }
 }
