@@ -226,10 +226,10 @@ public class LetterCell extends LetterTile
 
 			textPaint.setTypeface(font);
 
-			// setFlags replaces all flags, so the second call leaves only fake bold set and drops
-			// anti-aliasing.
+			// setFlags replaces all flags, so the second call adds fake bold to the flags already
+			// set and keeps anti-aliasing.
 			textPaint.setFlags(Paint.ANTI_ALIAS_FLAG);
-			textPaint.setFlags(Paint.FAKE_BOLD_TEXT_FLAG);
+			textPaint.setFlags(textPaint.getFlags() | Paint.FAKE_BOLD_TEXT_FLAG);
 
 			textPaint.setTextAlign(Paint.Align.CENTER);
 			textPaint.setStyle(Paint.Style.FILL);
@@ -241,7 +241,7 @@ public class LetterCell extends LetterTile
 
 				countPaint.setTypeface(font);
 				countPaint.setFlags(Paint.ANTI_ALIAS_FLAG);
-				countPaint.setFlags(Paint.FAKE_BOLD_TEXT_FLAG);
+				countPaint.setFlags(countPaint.getFlags() | Paint.FAKE_BOLD_TEXT_FLAG);
 
 				countPaint.setTextAlign(Paint.Align.CENTER);
 				
