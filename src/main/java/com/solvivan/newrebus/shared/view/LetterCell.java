@@ -204,11 +204,11 @@ public class LetterCell extends LetterTile
 	@SuppressLint("NewApi")
 	private Drawable loadDrawable(Resources res, int resId) {
 		// The theme-aware getDrawable overload exists only from Lollipop on; older versions fall
-		// back to the single-argument form.
+		// back to the single-argument form. mutate gives each tile its own state to recolour.
 		if (Build.VERSION.SDK_INT >=  Build.VERSION_CODES.LOLLIPOP) {
-			return res.getDrawable(resId, null);
+			return res.getDrawable(resId, null).mutate();
 		} else {
-			return res.getDrawable(resId);
+			return res.getDrawable(resId).mutate();
 		}
 	}
 	
@@ -226,10 +226,10 @@ public class LetterCell extends LetterTile
 
 			textPaint.setTypeface(font);
 
-			// setFlags replaces all flags, so the second call leaves only fake bold set and drops
-			// anti-aliasing.
+			// setFlags replaces all flags, so the second call adds fake bold to the flags already
+			// set and keeps anti-aliasing.
 			textPaint.setFlags(Paint.ANTI_ALIAS_FLAG);
-			textPaint.setFlags(Paint.FAKE_BOLD_TEXT_FLAG);
+			textPaint.setFlags(textPaint.getFlags() | Paint.FAKE_BOLD_TEXT_FLAG);
 
 			textPaint.setTextAlign(Paint.Align.CENTER);
 			textPaint.setStyle(Paint.Style.FILL);
@@ -241,7 +241,7 @@ public class LetterCell extends LetterTile
 
 				countPaint.setTypeface(font);
 				countPaint.setFlags(Paint.ANTI_ALIAS_FLAG);
-				countPaint.setFlags(Paint.FAKE_BOLD_TEXT_FLAG);
+				countPaint.setFlags(countPaint.getFlags() | Paint.FAKE_BOLD_TEXT_FLAG);
 
 				countPaint.setTextAlign(Paint.Align.CENTER);
 				
@@ -361,9 +361,8 @@ public class LetterCell extends LetterTile
 					horizontalEdges[1]);
 		}
 
-		// Slot 2 is assigned only when a badge is shown; otherwise drawables[2] stays null, so
-		// setAlpha and setColorFilter, which loop over all three slots, must not be called on a
-		// tile without a visible badge.
+		// Slot 2 is assigned only when a badge is shown; otherwise drawables[2] stays null, and
+		// setAlpha and setColorFilter, which loop over all three slots, skip it.
 		if (hasBadge && ConstantsHolder.getInstance().getConstants().showBonusBadges) { 
 			drawables[2] = layers[2];
 			// The badge uses scales[3] (0.4) and is shifted up and left by 0.42 of the size; for
@@ -488,10 +487,11 @@ public class LetterCell extends LetterTile
 	@Override
 	public void setAlpha(int alpha)
 	{
-		// Loops over all three slots, so every slot must hold a drawable.
+		// Loops over all three slots; the badge slot is empty on a tile without a visible badge.
 		for (int i = 0; i < slotCount; i++)
 		{
-			drawables[i].setAlpha(alpha);
+			if (drawables[i] != null)
+				drawables[i].setAlpha(alpha);
 		}
 	}
 
@@ -500,7 +500,8 @@ public class LetterCell extends LetterTile
 	{
 		for (int i = 0; i < slotCount; i++)
 		{
-			drawables[i].setColorFilter(cf);
+			if (drawables[i] != null)
+				drawables[i].setColorFilter(cf);
 		}
 	}
 
