@@ -226,8 +226,8 @@ public class LetterCell extends LetterTile
 
 			textPaint.setTypeface(font);
 
-			// setFlags replaces all flags, so the second call adds fake bold to the flags already
-			// set and keeps anti-aliasing.
+			// setFlags replaces all flags, so the second call keeps the flags already set and adds
+			// fake bold to anti-aliasing.
 			textPaint.setFlags(Paint.ANTI_ALIAS_FLAG);
 			textPaint.setFlags(textPaint.getFlags() | Paint.FAKE_BOLD_TEXT_FLAG);
 
