@@ -34,17 +34,15 @@ public class GoogleApiClient {
             return this;
         }
 
-        /**
-         * Adds an API token.
-         */
-        public Builder a(Object api) {
+        public Builder addApi(Object api) {
             return this;
         }
 
-        /**
-         * Builds the client.
-         */
-        public GoogleApiClient b() {
+        public Builder addScope(Object scope) {
+            return this;
+        }
+
+        public GoogleApiClient build() {
             GoogleApiClient client = new GoogleApiClient();
             client.failedListener = failedListener;
             return client;
@@ -52,24 +50,18 @@ public class GoogleApiClient {
     }
 
     /**
-     * Connect: always fails at once.
+     * Always fails at once.
      */
-    public void b() {
+    public void connect() {
         if (failedListener != null) {
             failedListener.onConnectionFailed(new ConnectionResult());
         }
     }
 
-    /**
-     * Disconnect.
-     */
-    public void c() {
+    public void disconnect() {
     }
 
-    /**
-     * isConnected.
-     */
-    public boolean d() {
+    public boolean isConnected() {
         return false;
     }
 }

@@ -6,6 +6,8 @@ import android.os.Bundle;
 
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.games.Games;
+import com.google.android.gms.plus.Plus;
 import com.google.example.games.basegameutils.BaseGameUtils;
 import com.solvivan.newrebus.R;
 import com.solvivan.newrebus.internal.ConstantsHolder;
@@ -30,23 +32,23 @@ public class GooglePlayGamesAdapter extends GameServicesAdapter implements
 			client = new GoogleApiClient.Builder(context)
 					.addConnectionCallbacks(this)
 					.addOnConnectionFailedListener(this)
-					.a(com.google.android.gms.plus.c.c)
-					.a(com.google.android.gms.plus.c.d)
-					.a(com.google.android.gms.games.b.c_3)
-					.a(com.google.android.gms.games.b.b_3)
-					.b();
+					.addApi(Plus.API)
+					.addScope(Plus.SCOPE_PLUS_LOGIN)
+					.addApi(Games.API)
+					.addScope(Games.SCOPE_GAMES)
+					.build();
 		}
 	}
 
 	public boolean isConnected()
 	{
-		return client != null && client.d();
+		return client != null && client.isConnected();
 	}
 
 	public void submitScore(int score)
 	{
 		if (isConnected())
-			com.google.android.gms.games.b.j.a(client, AnalyticsApp.getContext().getString(ConstantsHolder.getInstance().getConstants().leaderboardId), score);
+			Games.Leaderboards.submitScore(client, AnalyticsApp.getContext().getString(ConstantsHolder.getInstance().getConstants().leaderboardId), score);
 	}
 
 	public void unlockAchievement(int achievementID)
@@ -58,7 +60,7 @@ public class GooglePlayGamesAdapter extends GameServicesAdapter implements
 			for (int i = 0; i < ConstantsHolder.getInstance().getConstants().achievementThresholds.length; i++)
 			{
 				if (achievementID >= ConstantsHolder.getInstance().getConstants().achievementThresholds[i])
-					com.google.android.gms.games.b.g.a(client, AnalyticsApp.getContext().getString(ConstantsHolder.getInstance().getConstants().achievementIds[i]));
+					Games.Achievements.unlock(client, AnalyticsApp.getContext().getString(ConstantsHolder.getInstance().getConstants().achievementIds[i]));
 			}
 		}
 	}
@@ -68,7 +70,7 @@ public class GooglePlayGamesAdapter extends GameServicesAdapter implements
 		this.activity = activity;
 		// 5001 is the request code of the achievements screen
 		if (isConnected())
-			activity.startActivityForResult(com.google.android.gms.games.b.g.a(client),
+			activity.startActivityForResult(Games.Achievements.getAchievementsIntent(client),
 					5001);
 		else
 			BaseGameUtils.makeSimpleDialog(activity, activity.getString(R.string.achievements_not_available)).show();
@@ -77,13 +79,13 @@ public class GooglePlayGamesAdapter extends GameServicesAdapter implements
 	public void connect()
 	{
 		if (client != null)
-			client.b();
+			client.connect();
 	}
 
 	public void disconnect()
 	{
-		if (client != null && client.d())
-			client.c();
+		if (client != null && client.isConnected())
+			client.disconnect();
 	}
 
 	public void onActivityResult(Activity activity, int requestCode, int responseCode)
@@ -99,7 +101,7 @@ public class GooglePlayGamesAdapter extends GameServicesAdapter implements
 			// Clears the flag so a later connection failure can start a new resolution.
 			resolving = false;
 			if (responseCode == Activity.RESULT_OK)
-				client.b();
+				client.connect();
 			else
 				DebugLog.log(String.format("Result code: %d, signin_error", responseCode));
 		}
@@ -115,7 +117,7 @@ public class GooglePlayGamesAdapter extends GameServicesAdapter implements
 	{
 		DebugLog.log("onConnectionSuspended(): attempting to connect");
 		if (client != null)
-			client.b();
+			client.connect();
 	}
 
 	@Override

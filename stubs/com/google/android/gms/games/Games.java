@@ -5,17 +5,17 @@ import android.content.Intent;
 
 import com.google.android.gms.common.api.GoogleApiClient;
 
-public class b {
-    public static final Object c_3 = new Object();
-    public static final Object b_3 = new Object();
-    public static final Leaderboards j = new Leaderboards();
-    public static final Achievements g = new Achievements();
+public class Games {
+    public static final Object API = new Object();
+    public static final Object SCOPE_GAMES = new Object();
+    public static final Leaderboards Leaderboards = new Leaderboards();
+    public static final Achievements Achievements = new Achievements();
 
     public static class Leaderboards {
         /**
          * Submit score: nothing is sent.
          */
-        public void a(GoogleApiClient client, String leaderboardId, long score) {
+        public void submitScore(GoogleApiClient client, String leaderboardId, long score) {
         }
     }
 
@@ -23,13 +23,13 @@ public class b {
         /**
          * Unlock: nothing is sent.
          */
-        public void a(GoogleApiClient client, String achievementId) {
+        public void unlock(GoogleApiClient client, String achievementId) {
         }
 
         /**
          * An empty intent in place of the achievements screen.
          */
-        public Intent a(GoogleApiClient client) {
+        public Intent getAchievementsIntent(GoogleApiClient client) {
             return new Intent();
         }
     }
