@@ -64,7 +64,7 @@ public class AdManager
         FirebaseTracker firebaseTracker;
         try {
             // use the Firebase-backed tracker only when Firebase is on the classpath
-            Class.forName("com.google.firebase.b.a");
+            Class.forName("com.google.firebase.analytics.FirebaseAnalytics");
             firebaseTracker = new FirebaseTrackerImpl(context, listener);
         } catch (ClassNotFoundException e) {
             AdLog.log("Firebase Not found");
