@@ -98,10 +98,10 @@ public class AdsLibraryTest {
         Field field = AdMobAdapter.class.getDeclaredField("adListener");
         field.setAccessible(true);
         AdListener listener = (AdListener) field.get(admob);
-        listener.c();
-        listener.d();
-        listener.b();
-        listener.a();
+        listener.onAdOpened();
+        listener.onAdLoaded();
+        listener.onAdLeftApplication();
+        listener.onAdClosed();
         assertEquals("failed:admob opened:admob loaded:admob left:admob closed:admob ", events.toString());
     }
 

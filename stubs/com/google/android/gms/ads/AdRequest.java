@@ -2,15 +2,11 @@
 package com.google.android.gms.ads;
 
 public class AdRequest {
-    public static final String a_4 = "TEST_EMULATOR";
+    public static final String DEVICE_ID_EMULATOR = "TEST_EMULATOR";
 
     public static class Builder {
-        public Builder b(String testDevice) {
+        public Builder addTestDevice(String testDevice) {
             return this;
-        }
-
-        public AdRequest a() {
-            return new AdRequest();
         }
 
         public AdRequest build() {

@@ -28,13 +28,13 @@ public class InterstitialAd {
     /**
      * Never loaded.
      */
-    public boolean a() {
+    public boolean isLoaded() {
         return false;
     }
 
     /**
-     * Show: nothing to show.
+     * Nothing to show.
      */
-    public void b() {
+    public void show() {
     }
 }

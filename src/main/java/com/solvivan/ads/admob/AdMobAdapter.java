@@ -84,9 +84,9 @@ public class AdMobAdapter implements AdNetwork {
         // The test branch adds a flag to the request only when test mode is on at load time;
         // toggling later affects the next load only.
         if (TestMode.getInstance().isTestEnabled()) {
-            requestBuilder.b(AdRequest.a_4);
+            requestBuilder.addTestDevice(AdRequest.DEVICE_ID_EMULATOR);
         }
-        AdRequest adRequest = requestBuilder.a();
+        AdRequest adRequest = requestBuilder.build();
         // The listener is attached before loading so the load result callback is not missed.
         interstitialAd.setAdListener(adListener);
         interstitialAd.loadAd(adRequest);
@@ -119,8 +119,8 @@ public class AdMobAdapter implements AdNetwork {
     private AdListener adListener = new AdListener() {
 
         @Override
-        public void c() {
-            super.c();
+        public void onAdOpened() {
+            super.onAdOpened();
             listener.onAdOpened(getName());
         }
 
@@ -133,21 +133,21 @@ public class AdMobAdapter implements AdNetwork {
         }
 
         @Override
-        public void d() {
+        public void onAdLoaded() {
             listener.onAdLoaded(getName());
-            super.d();
+            super.onAdLoaded();
         }
 
         @Override
-        public void b() {
+        public void onAdLeftApplication() {
             listener.onAdLeftApplication(getName());
-            super.b();
+            super.onAdLeftApplication();
         }
 
         @Override
-        public void a() {
+        public void onAdClosed() {
             listener.onAdClosed(getName());
-            super.a();
+            super.onAdClosed();
         }
     };
 
@@ -156,8 +156,8 @@ public class AdMobAdapter implements AdNetwork {
      */
     @Override
     public void showAd() {
-        if (interstitialAd.a()) {
-            interstitialAd.b();
+        if (interstitialAd.isLoaded()) {
+            interstitialAd.show();
         }
     }
 

@@ -118,11 +118,11 @@ public class QuizLevelActivity extends Activity {
     private void setupAdBanner() {
         adView = new AdView(this);
         adView.setAdUnitId(ConstantsHolder.getInstance().getConstants().admobBannerId);
-        adView.setAdSize(AdSize.g);
+        adView.setAdSize(AdSize.SMART_BANNER);
 
         adView.setAdListener(new AdListener() {
             @Override
-            public void d() {
+            public void onAdLoaded() {
                 AnalyticsApp application = (AnalyticsApp) getApplication();
                 application.trackEvent(R.string.track_adLevelSelBanner);
             }

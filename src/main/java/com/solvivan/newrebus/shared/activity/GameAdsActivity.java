@@ -55,11 +55,11 @@ public class GameAdsActivity extends GameTutorialActivity implements AdsCallback
     {
         bannerView = new AdView(this);
         bannerView.setAdUnitId(ConstantsHolder.getInstance().getConstants().bannerAdUnitId);
-        bannerView.setAdSize(AdSize.a);
+        bannerView.setAdSize(AdSize.BANNER);
         bannerView.setAdListener(new AdListener()
         {
             @Override
-            public void d()
+            public void onAdLoaded()
             {
                 ((AnalyticsApp) GameAdsActivity.this.getApplication()).trackEvent(R.string.track_adGameViewBanner);
             }
