@@ -162,7 +162,7 @@ public class OptionsActivity extends Activity {
 			gameServicesBtn.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View arg0) {
-					GameServicesProvider.getInstance().getAdapter().initialize((Context) OptionsActivity.this);
+					GameServicesProvider.getInstance().getAdapter().initialize(OptionsActivity.this);
 					GameServicesProvider.getInstance().getAdapter().connect();
 					GameServicesProvider.getInstance().getAdapter().unlockAchievement(getHintCount());
 					GameServicesProvider.getInstance().getAdapter().submitScore(getCoinCount());

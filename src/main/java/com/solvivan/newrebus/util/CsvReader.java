@@ -119,7 +119,7 @@ public class CsvReader {
         // The last field has no trailing separator, so it is added here; an empty line yields one
         // empty token.
         tokensOnThisLine.add(sb.toString());
-        return (String[]) tokensOnThisLine.toArray(new String[0]);
+        return tokensOnThisLine.toArray(new String[0]);
     }
 
 }
