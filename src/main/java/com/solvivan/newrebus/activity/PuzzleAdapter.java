@@ -39,8 +39,7 @@ public class PuzzleAdapter extends BaseAdapter {
 
 	@Override
 	public long getItemId(int position) {
-		Puzzle levelInfo = puzzles.get(position);
-		return levelInfo.getId();
+		return puzzles.get(position).getId();
 	}
 
 	@Override
