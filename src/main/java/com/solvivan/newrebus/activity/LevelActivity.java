@@ -53,7 +53,7 @@ public class LevelActivity extends Activity {
         String[] levelPath = levelString.split("-");
         levelNumber = Integer.parseInt(levelPath[0]);
         // Only checks that the sixth part parses as an int; the value is not used after this.
-        int no = Integer.parseInt(levelPath[5]);
+        Integer.parseInt(levelPath[5]);
 
         TextView browserHeader = (TextView) this.findViewById(R.id.levelNumber);
         // With showInterstitial on, the title comes from levelNames keyed by the level number as a
