@@ -55,13 +55,13 @@ public class LevelActivity extends Activity {
         // Only checks that the sixth part parses as an int; the value is not used after this.
         Integer.parseInt(levelPath[5]);
 
-        TextView browserHeader = (TextView) this.findViewById(R.id.levelNumber);
+        TextView levelTitle = (TextView) this.findViewById(R.id.levelNumber);
         // With showInterstitial on, the title comes from levelNames keyed by the level number as a
         // string, and shows null if the key is absent.
         if (ConstantsHolder.getInstance().getConstants().showInterstitial) {
-            browserHeader.setText(ConstantsHolder.getInstance().getConstants().levelNames.get(Integer.toString(levelNumber)));
+            levelTitle.setText(ConstantsHolder.getInstance().getConstants().levelNames.get(Integer.toString(levelNumber)));
         }else
-            browserHeader.setText(getString(R.string.str_gm_level_num) + " " + levelNumber);
+            levelTitle.setText(getString(R.string.str_gm_level_num) + " " + levelNumber);
 
         puzzles = GameProgress.getInstance().getPuzzlesForLevel(levelNumber);
 
