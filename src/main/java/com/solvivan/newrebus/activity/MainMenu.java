@@ -20,7 +20,7 @@ import com.solvivan.newrebus.util.DebugLog;
 public class MainMenu extends Activity {
 
     Button playButton;
-    Button selectLevelButton;
+    Button optionsButton;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -51,9 +51,9 @@ public class MainMenu extends Activity {
             playButton.setText("  >  ");
         }
 
-        selectLevelButton = (Button) findViewById(R.id.selectLevelBtn2);
-        selectLevelButton.setBackgroundResource(ThemeManager.getInstance().getButtonRes(ThemeManager.ButtonColor.BLUE));
-        selectLevelButton.setOnClickListener(new View.OnClickListener() {
+        optionsButton = (Button) findViewById(R.id.selectLevelBtn2);
+        optionsButton.setBackgroundResource(ThemeManager.getInstance().getButtonRes(ThemeManager.ButtonColor.BLUE));
+        optionsButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 Intent intent = new Intent();
                 intent.setClassName(ConstantsHolder.getInstance().getConstants().appPackage, ConstantsHolder.getInstance().getConstants().packageName + FactoryLocator.getInstance().getFactory().createOptionsActivityClassName());
@@ -61,12 +61,12 @@ public class MainMenu extends Activity {
             }
         });
         if (ThemeManager.getInstance().style != ThemeManager.ThemeStyle.MINIMAL) {
-            selectLevelButton.setText("  (  ");
+            optionsButton.setText("  (  ");
         }
 
         // Animate buttons up!
         playButton.startAnimation(createEntryAnimation(0));
-        selectLevelButton.startAnimation(createEntryAnimation(1));
+        optionsButton.startAnimation(createEntryAnimation(1));
     }
 
     @Override
