@@ -27,7 +27,7 @@ import java.util.List;
 public class LevelPackSelActivity extends ListActivity {
 
     protected ListView listView;
-    protected List<String> packNames;
+    protected List<String> levelSummaries;
     protected AdView bannerAd;
 
     @Override
@@ -42,10 +42,10 @@ public class LevelPackSelActivity extends ListActivity {
 
         // With null the summaries come back as a new list; refreshPacks later passes this list
         // back.
-        packNames = GameProgress.getInstance().getLevelSummaries(null);
+        levelSummaries = GameProgress.getInstance().getLevelSummaries(null);
 
         listView = getListView();
-        listView.setAdapter(FactoryLocator.getInstance().getFactory().createLevelSelectorPackAdapter(this, packNames));
+        listView.setAdapter(FactoryLocator.getInstance().getFactory().createLevelSelectorPackAdapter(this, levelSummaries));
 
         // The click listener does nothing, so selection is handled by the adapter's views.
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -94,8 +94,8 @@ public class LevelPackSelActivity extends ListActivity {
     @Override
     public void onStart() {
         super.onStart();
-        // packNames is set in onCreate, so this check only fails if that call returned null.
-        if(packNames != null) {
+        // levelSummaries is set in onCreate, so this check only fails if that call returned null.
+        if(levelSummaries != null) {
             refreshPacks();
             listView.invalidateViews();
         }
@@ -125,8 +125,8 @@ public class LevelPackSelActivity extends ListActivity {
      * views are rebuilt.
      */
     protected void refreshPacks() {
-        GameProgress.getInstance().getLevelSummaries(packNames);
+        GameProgress.getInstance().getLevelSummaries(levelSummaries);
         listView = getListView();
-        listView.setAdapter(FactoryLocator.getInstance().getFactory().createLevelSelectorPackAdapter(this, packNames));
+        listView.setAdapter(FactoryLocator.getInstance().getFactory().createLevelSelectorPackAdapter(this, levelSummaries));
     }
 }
