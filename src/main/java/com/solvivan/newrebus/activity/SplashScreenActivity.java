@@ -53,11 +53,11 @@ public class SplashScreenActivity extends Activity
 		// A touch skips the rest of the animation. clearAnimation may still fire onAnimationEnd,
 		// which the launched flag absorbs.
 		if (event.getAction() == MotionEvent.ACTION_DOWN) {
-			ImageView tvElement = (ImageView) findViewById(R.id.Splash_LogoText);
+			ImageView logoText = (ImageView) findViewById(R.id.Splash_LogoText);
 			ImageView logoRam = (ImageView) findViewById(R.id.Splash_LogoRam);
 			
 			logoRam.clearAnimation();
-			tvElement.clearAnimation();
+			logoText.clearAnimation();
 			
 			launchMainActivity();
 			return true;
@@ -74,11 +74,11 @@ public class SplashScreenActivity extends Activity
 		if(!launched)
 		{
 			launched = true;
-			ImageView tvElement = (ImageView) findViewById(R.id.Splash_LogoText);
-			ImageView ivElement = (ImageView) findViewById(R.id.Splash_LogoRam);
+			ImageView logoText = (ImageView) findViewById(R.id.Splash_LogoText);
+			ImageView logoRam = (ImageView) findViewById(R.id.Splash_LogoRam);
 			
-			tvElement.setVisibility(View.GONE);
-			ivElement.setVisibility(View.GONE);
+			logoText.setVisibility(View.GONE);
+			logoRam.setVisibility(View.GONE);
 
 			finish();
 			
@@ -132,11 +132,11 @@ public class SplashScreenActivity extends Activity
 		// Only the text set has the listener, so only its end triggers the launch.
 		asetIN.setAnimationListener(animationEndListener);
 
-		ImageView tvElement = (ImageView) findViewById(R.id.Splash_LogoText);
-		ImageView ivElement = (ImageView) findViewById(R.id.Splash_LogoRam);
+		ImageView logoText = (ImageView) findViewById(R.id.Splash_LogoText);
+		ImageView logoRam = (ImageView) findViewById(R.id.Splash_LogoRam);
 				
-		tvElement.startAnimation(asetIN);
-		ivElement.startAnimation(ainit);
+		logoText.startAnimation(asetIN);
+		logoRam.startAnimation(ainit);
 
 	}
 }
