@@ -113,30 +113,30 @@ public class SplashScreenActivity extends Activity
 	 * ms, so launch comes about 3 s in.
 	 */
 	private void playIntroAnimations() {
-		AlphaAnimation faa = new AlphaAnimation(0, 1);
-		AlphaAnimation faa2 = new AlphaAnimation(0, 1);
+		AlphaAnimation textFadeIn = new AlphaAnimation(0, 1);
+		AlphaAnimation ramFadeIn = new AlphaAnimation(0, 1);
 		
-		faa.setDuration(1000);
-		faa.setStartOffset(500);
-		faa2.setDuration(1000);
+		textFadeIn.setDuration(1000);
+		textFadeIn.setStartOffset(500);
+		ramFadeIn.setDuration(1000);
 		
-		AlphaAnimation foa = new AlphaAnimation(1, 0);
-		foa.setDuration(500);
-		foa.setStartOffset(2500);
+		AlphaAnimation fadeOut = new AlphaAnimation(1, 0);
+		fadeOut.setDuration(500);
+		fadeOut.setStartOffset(2500);
 
-		AnimationSet ainit = new AnimationSet(true);
-		ainit.addAnimation(faa2); ainit.addAnimation(foa);
+		AnimationSet ramAnimation = new AnimationSet(true);
+		ramAnimation.addAnimation(ramFadeIn); ramAnimation.addAnimation(fadeOut);
 		
-		AnimationSet asetIN = new AnimationSet(true);
-		asetIN.addAnimation(faa); asetIN.addAnimation(foa);
+		AnimationSet textAnimation = new AnimationSet(true);
+		textAnimation.addAnimation(textFadeIn); textAnimation.addAnimation(fadeOut);
 		// Only the text set has the listener, so only its end triggers the launch.
-		asetIN.setAnimationListener(animationEndListener);
+		textAnimation.setAnimationListener(animationEndListener);
 
 		ImageView logoText = (ImageView) findViewById(R.id.Splash_LogoText);
 		ImageView logoRam = (ImageView) findViewById(R.id.Splash_LogoRam);
 				
-		logoText.startAnimation(asetIN);
-		logoRam.startAnimation(ainit);
+		logoText.startAnimation(textAnimation);
+		logoRam.startAnimation(ramAnimation);
 
 	}
 }
