@@ -108,10 +108,10 @@ public class LevelAdapter extends BaseAdapter {
 				Intent levelSelectIntent = new Intent();
 
 				// the lock flag only counts when locking is enabled
-				int feedbackEnabled = ConstantsHolder.getInstance().getConstants().feedbackEnabled ? locked : 0;
+				int lockApplied = ConstantsHolder.getInstance().getConstants().feedbackEnabled ? locked : 0;
 
 				// Level 0 never opens; it falls through to the toast and vibrate animation.
-				if(feedbackEnabled == 0 && levelNumber!=0){
+				if(lockApplied == 0 && levelNumber!=0){
 					levelSelectIntent.setClassName(ConstantsHolder.getInstance().getConstants().appPackage, BaseConfig.packageName + FactoryLocator.getInstance().getFactory().createLevelActivityClassName());
 					levelSelectIntent.putExtra("level number", item);
 					context.startActivity(levelSelectIntent);
