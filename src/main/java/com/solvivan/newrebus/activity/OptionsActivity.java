@@ -40,7 +40,7 @@ public class OptionsActivity extends Activity {
 		this.setContentView(R.layout.activity_options);
 
 		//enable link on rate button
-		Button btn = (Button) findViewById(R.id.rateApp);
+		Button rateApp = (Button) findViewById(R.id.rateApp);
 		
 		Button soundSwBtn = (Button) findViewById(R.id.soundSwBtn); 
 		
@@ -53,9 +53,9 @@ public class OptionsActivity extends Activity {
 		Button themeBtn = (Button) findViewById(R.id.themeBtn);
 		
 		
-		btn.setBackgroundResource(ThemeManager.getInstance().getButtonRes(ThemeManager.ButtonColor.YELLOW));
+		rateApp.setBackgroundResource(ThemeManager.getInstance().getButtonRes(ThemeManager.ButtonColor.YELLOW));
 		
-		btn.setOnClickListener(new View.OnClickListener() {
+		rateApp.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// The market URI is the configured prefix with this app's package name appended,
