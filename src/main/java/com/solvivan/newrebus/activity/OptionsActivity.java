@@ -164,7 +164,7 @@ public class OptionsActivity extends Activity {
 				public void onClick(View arg0) {
 					GameServicesProvider.getInstance().getAdapter().initialize(OptionsActivity.this);
 					GameServicesProvider.getInstance().getAdapter().connect();
-					GameServicesProvider.getInstance().getAdapter().unlockAchievement(getHintCount());
+					GameServicesProvider.getInstance().getAdapter().unlockAchievement(getPuzzleStatsCount());
 					GameServicesProvider.getInstance().getAdapter().submitScore(getCoinCount());
 					GameServicesProvider.getInstance().getAdapter().showAchievements(OptionsActivity.this);
 				}
@@ -187,7 +187,7 @@ public class OptionsActivity extends Activity {
 		}
 	}
 	
-	public int getHintCount(){
+	public int getPuzzleStatsCount(){
 		return GameProgress.getInstance().getPuzzleStatsCount();
 	}
 	
