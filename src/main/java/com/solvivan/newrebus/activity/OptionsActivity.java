@@ -208,8 +208,7 @@ public class OptionsActivity extends Activity {
 	 * Builds one dialog for two modes: true picks a colour theme and stores it in themeDialog;
 	 * false picks a style and stores it in styleDialog.
 	 */
-	protected void showThemeDialog(boolean mode) {
-		final boolean themeMode = mode;
+	protected void showThemeDialog(final boolean themeMode) {
 		LayoutInflater inflater = (LayoutInflater) this
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		final View layout = inflater.inflate(R.layout.dialog_choose_theme,
