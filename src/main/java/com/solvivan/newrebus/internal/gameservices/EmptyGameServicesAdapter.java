@@ -35,7 +35,7 @@ public class EmptyGameServicesAdapter extends GameServicesAdapter
 	}
 
 	@Override
-	public void unlockAchievement(int score)
+	public void unlockAchievement(int solvedCount)
 	{
 		DebugLog.log("Empty game services adapter unlock");
 	}

@@ -20,7 +20,7 @@ public abstract class GameServicesAdapter
 
 	public abstract void submitScore(int score);
 
-	public abstract void unlockAchievement(int acheivID);
+	public abstract void unlockAchievement(int solvedCount);
 
 	public abstract void showAchievements(Activity activity);
 
