@@ -76,9 +76,8 @@ public class OptionsActivity extends Activity {
 			}
 		});
 
-		// The sound toggle hangs off the showVideo flag, not a sound flag; when it is off the
-		// button is hidden and gets no listener.
-		if(ConstantsHolder.getInstance().getConstants().showVideo) {
+		// With showSoundButton off, the sound toggle is hidden and gets no listener.
+		if(ConstantsHolder.getInstance().getConstants().showSoundButton) {
 			soundSwBtn.setBackgroundResource(ThemeManager.getInstance().getButtonRes(ThemeManager.ButtonColor.YELLOW));
 			if (GameProgress.getInstance().isSoundOn()) {
 				soundSwBtn.setText(getString(R.string.btn_str_sounds_on));

@@ -57,7 +57,7 @@ public class BaseConfig {
     public boolean showInterstitial;
     public boolean showLetterCount;
     public boolean showRate;
-    public boolean showVideo;
+    public boolean showSoundButton;
     public boolean swipeMode;
     public boolean transparentButtons;
     public boolean vibrate;

@@ -44,7 +44,7 @@ public class GameConfig extends BaseConfig {
         feedbackEnabled = true;
         hideReviewed = true;
         muteSound = true;
-        showVideo = true;
+        showSoundButton = true;
         vibrate = true;
     }
 
