@@ -179,7 +179,7 @@ public class OptionsTest {
             assertEquals(View.GONE, opts.findViewById(id).getVisibility());
         click(opts, R.id.themeBtn);
         assertEquals(View.GONE, ShadowDialog.getLatestDialog().findViewById(R.id.chooseStyleBtn).getVisibility());
-        c.muteSound = false;
+        c.showThemeButton = false;
         assertEquals(View.GONE, options().findViewById(R.id.themeBtn).getVisibility());
     }
 }

@@ -172,8 +172,7 @@ public class OptionsActivity extends Activity {
 			gameServicesBtn.setVisibility(View.GONE);
 		}
 		
-		// The theme button hangs off the muteSound flag.
-		if(ConstantsHolder.getInstance().getConstants().muteSound){
+		if(ConstantsHolder.getInstance().getConstants().showThemeButton){
 			themeBtn.setBackgroundResource(ThemeManager.getInstance().getButtonRes(ThemeManager.ButtonColor.YELLOW));
 			themeBtn.setOnClickListener(new Button.OnClickListener() {
 				@Override

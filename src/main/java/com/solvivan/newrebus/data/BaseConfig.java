@@ -51,7 +51,7 @@ public class BaseConfig {
     public boolean feedbackEnabled;
     public boolean fixedGridSize;
     public boolean hideReviewed;
-    public boolean muteSound;
+    public boolean showThemeButton;
     public boolean showArrow;
     public boolean showBonusBadges;
     public boolean showInterstitial;

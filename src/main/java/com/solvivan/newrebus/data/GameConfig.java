@@ -43,7 +43,7 @@ public class GameConfig extends BaseConfig {
         bannerEnabled = true;
         feedbackEnabled = true;
         hideReviewed = true;
-        muteSound = true;
+        showThemeButton = true;
         showSoundButton = true;
         vibrate = true;
     }
