@@ -241,9 +241,9 @@ public class OptionsActivity extends Activity {
 		blackBtn.setBackgroundResource(ThemeManager.getInstance()
 				.getButtonRes(ThemeManager.ButtonColor.DARK));
 
-		// The style chooser inside the theme dialog hangs off the vibrate flag; tapping it opens a
-		// second dialog in style mode on top of the theme dialog.
-		if(ConstantsHolder.getInstance().getConstants().vibrate) {
+		// Tapping the style chooser inside the theme dialog opens a second dialog in style mode on
+		// top of the theme dialog.
+		if(ConstantsHolder.getInstance().getConstants().showStyleButton) {
 			Button chooseStyleBtn = (Button) layout.findViewById(R.id.chooseStyleBtn);
 			chooseStyleBtn.setBackgroundResource(ThemeManager.getInstance()
 					.getButtonRes(ThemeManager.ButtonColor.GREEN));

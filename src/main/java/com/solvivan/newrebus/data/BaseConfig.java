@@ -60,7 +60,7 @@ public class BaseConfig {
     public boolean showSoundButton;
     public boolean swipeMode;
     public boolean transparentButtons;
-    public boolean vibrate;
+    public boolean showStyleButton;
 
     /**
      * The ad settings as JSON, stored by UnityAds.initialize.

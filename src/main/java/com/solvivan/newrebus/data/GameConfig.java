@@ -45,7 +45,7 @@ public class GameConfig extends BaseConfig {
         hideReviewed = true;
         showThemeButton = true;
         showSoundButton = true;
-        vibrate = true;
+        showStyleButton = true;
     }
 
 }
