@@ -57,11 +57,11 @@ public class LevelAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * A locked row is disabled only when feedbackEnabled is set; otherwise every row is enabled.
+	 * A locked row is disabled only when lockLevels is set; otherwise every row is enabled.
 	 */
 	@Override
 	public boolean isEnabled(int position) {
-		return Integer.parseInt(levels.get(position).split("-")[3])==1?!ConstantsHolder.getInstance().getConstants().feedbackEnabled:true;
+		return Integer.parseInt(levels.get(position).split("-")[3])==1?!ConstantsHolder.getInstance().getConstants().lockLevels:true;
 	}
 
 	static class ViewHolder {
@@ -108,7 +108,7 @@ public class LevelAdapter extends BaseAdapter {
 				Intent levelSelectIntent = new Intent();
 
 				// the lock flag only counts when locking is enabled
-				int lockApplied = ConstantsHolder.getInstance().getConstants().feedbackEnabled ? locked : 0;
+				int lockApplied = ConstantsHolder.getInstance().getConstants().lockLevels ? locked : 0;
 
 				// Level 0 never opens; it falls through to the toast and vibrate animation.
 				if(lockApplied == 0 && levelNumber!=0){

@@ -48,7 +48,7 @@ public class BaseConfig {
     public int startCoins;
     public int unlockPercent;
     public boolean bannerEnabled;
-    public boolean feedbackEnabled;
+    public boolean lockLevels;
     public boolean fixedGridSize;
     public boolean hideReviewed;
     public boolean showThemeButton;

@@ -41,7 +41,7 @@ public class GameConfig extends BaseConfig {
         startCoins = 5;
         unlockPercent = 70;
         bannerEnabled = true;
-        feedbackEnabled = true;
+        lockLevels = true;
         hideReviewed = true;
         showThemeButton = true;
         showSoundButton = true;
