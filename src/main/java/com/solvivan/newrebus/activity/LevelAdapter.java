@@ -139,7 +139,7 @@ public class LevelAdapter extends BaseAdapter {
 				holder.titleView.setText(context.getString(R.string.str_gm_level_num) + " " + levelNumber);
 			}
 
-			if (!ConstantsHolder.getInstance().getConstants().showRate) {
+			if (!ConstantsHolder.getInstance().getConstants().levelNameDescriptions) {
 				String descrTxt = context.getString(R.string.levelDefault1) + " " + Integer.toString(solvedNum) + " " +
 						context.getString(R.string.levelDefault2) + " " + context.getString(R.string.levelDefault3) + " " +
 						Integer.toString(totalNum);
@@ -170,7 +170,7 @@ public class LevelAdapter extends BaseAdapter {
 	
 	protected void showLockedLevelToast(int levelNumber) {
         // The message names the previous level (number minus 1). For level 3, that is level 2.
-        String levelName = (!ConstantsHolder.getInstance().getConstants().showRate)?context.getString(R.string.str_gm_level_num) + " " + Integer.toString(levelNumber-1):ConstantsHolder.getInstance().getConstants().levelNames.get(Integer.toString(levelNumber-1));
+        String levelName = (!ConstantsHolder.getInstance().getConstants().levelNameDescriptions)?context.getString(R.string.str_gm_level_num) + " " + Integer.toString(levelNumber-1):ConstantsHolder.getInstance().getConstants().levelNames.get(Integer.toString(levelNumber-1));
 		// unlockPercent is formatted with %d followed by a percent sign, so it must be an integer
 		// type.
 		String message = String.format("%s %d%% %s %s", context.getString(R.string.str_ls_alert_msg_1), ConstantsHolder.getInstance().getConstants().unlockPercent, context.getString(R.string.str_ls_alert_msg_2), levelName);

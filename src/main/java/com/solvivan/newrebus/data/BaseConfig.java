@@ -56,7 +56,7 @@ public class BaseConfig {
     public boolean showBonusBadges;
     public boolean showInterstitial;
     public boolean showLetterCount;
-    public boolean showRate;
+    public boolean levelNameDescriptions;
     public boolean showSoundButton;
     public boolean swipeMode;
     public boolean transparentButtons;
