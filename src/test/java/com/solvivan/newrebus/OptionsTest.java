@@ -172,14 +172,14 @@ public class OptionsTest {
     @Test
     public void buttonsOfFlagsOffAreHidden() {
         BaseConfig c = ConstantsHolder.getInstance().getConstants();
-        c.showVideo = c.hideReviewed = c.vibrate = false;
+        c.showSoundButton = c.hideReviewed = c.showStyleButton = false;
         c.store = BaseConfig.Store.AMAZON;
         Activity opts = options();
         for (int id : new int[]{R.id.soundSwBtn, R.id.gameServicesBtn, R.id.moreGames})
             assertEquals(View.GONE, opts.findViewById(id).getVisibility());
         click(opts, R.id.themeBtn);
         assertEquals(View.GONE, ShadowDialog.getLatestDialog().findViewById(R.id.chooseStyleBtn).getVisibility());
-        c.muteSound = false;
+        c.showThemeButton = false;
         assertEquals(View.GONE, options().findViewById(R.id.themeBtn).getVisibility());
     }
 }

@@ -57,11 +57,11 @@ public class LevelAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * A locked row is disabled only when feedbackEnabled is set; otherwise every row is enabled.
+	 * A locked row is disabled only when lockLevels is set; otherwise every row is enabled.
 	 */
 	@Override
 	public boolean isEnabled(int position) {
-		return Integer.parseInt(levels.get(position).split("-")[3])==1?!ConstantsHolder.getInstance().getConstants().feedbackEnabled:true;
+		return Integer.parseInt(levels.get(position).split("-")[3])==1?!ConstantsHolder.getInstance().getConstants().lockLevels:true;
 	}
 
 	static class ViewHolder {
@@ -108,10 +108,10 @@ public class LevelAdapter extends BaseAdapter {
 				Intent levelSelectIntent = new Intent();
 
 				// the lock flag only counts when locking is enabled
-				int feedbackEnabled = ConstantsHolder.getInstance().getConstants().feedbackEnabled ? locked : 0;
+				int lockApplied = ConstantsHolder.getInstance().getConstants().lockLevels ? locked : 0;
 
 				// Level 0 never opens; it falls through to the toast and vibrate animation.
-				if(feedbackEnabled == 0 && levelNumber!=0){
+				if(lockApplied == 0 && levelNumber!=0){
 					levelSelectIntent.setClassName(ConstantsHolder.getInstance().getConstants().appPackage, BaseConfig.packageName + FactoryLocator.getInstance().getFactory().createLevelActivityClassName());
 					levelSelectIntent.putExtra("level number", item);
 					context.startActivity(levelSelectIntent);
@@ -139,7 +139,7 @@ public class LevelAdapter extends BaseAdapter {
 				holder.titleView.setText(context.getString(R.string.str_gm_level_num) + " " + levelNumber);
 			}
 
-			if (!ConstantsHolder.getInstance().getConstants().showRate) {
+			if (!ConstantsHolder.getInstance().getConstants().levelNameDescriptions) {
 				String descrTxt = context.getString(R.string.levelDefault1) + " " + Integer.toString(solvedNum) + " " +
 						context.getString(R.string.levelDefault2) + " " + context.getString(R.string.levelDefault3) + " " +
 						Integer.toString(totalNum);
@@ -170,7 +170,7 @@ public class LevelAdapter extends BaseAdapter {
 	
 	protected void showLockedLevelToast(int levelNumber) {
         // The message names the previous level (number minus 1). For level 3, that is level 2.
-        String levelName = (!ConstantsHolder.getInstance().getConstants().showRate)?context.getString(R.string.str_gm_level_num) + " " + Integer.toString(levelNumber-1):ConstantsHolder.getInstance().getConstants().levelNames.get(Integer.toString(levelNumber-1));
+        String levelName = (!ConstantsHolder.getInstance().getConstants().levelNameDescriptions)?context.getString(R.string.str_gm_level_num) + " " + Integer.toString(levelNumber-1):ConstantsHolder.getInstance().getConstants().levelNames.get(Integer.toString(levelNumber-1));
 		// unlockPercent is formatted with %d followed by a percent sign, so it must be an integer
 		// type.
 		String message = String.format("%s %d%% %s %s", context.getString(R.string.str_ls_alert_msg_1), ConstantsHolder.getInstance().getConstants().unlockPercent, context.getString(R.string.str_ls_alert_msg_2), levelName);

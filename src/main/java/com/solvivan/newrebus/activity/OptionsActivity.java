@@ -40,7 +40,7 @@ public class OptionsActivity extends Activity {
 		this.setContentView(R.layout.activity_options);
 
 		//enable link on rate button
-		Button btn = (Button) findViewById(R.id.rateApp);
+		Button rateApp = (Button) findViewById(R.id.rateApp);
 		
 		Button soundSwBtn = (Button) findViewById(R.id.soundSwBtn); 
 		
@@ -53,9 +53,9 @@ public class OptionsActivity extends Activity {
 		Button themeBtn = (Button) findViewById(R.id.themeBtn);
 		
 		
-		btn.setBackgroundResource(ThemeManager.getInstance().getButtonRes(ThemeManager.ButtonColor.YELLOW));
+		rateApp.setBackgroundResource(ThemeManager.getInstance().getButtonRes(ThemeManager.ButtonColor.YELLOW));
 		
-		btn.setOnClickListener(new View.OnClickListener() {
+		rateApp.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// The market URI is the configured prefix with this app's package name appended,
@@ -76,9 +76,8 @@ public class OptionsActivity extends Activity {
 			}
 		});
 
-		// The sound toggle hangs off the showVideo flag, not a sound flag; when it is off the
-		// button is hidden and gets no listener.
-		if(ConstantsHolder.getInstance().getConstants().showVideo) {
+		// With showSoundButton off, the sound toggle is hidden and gets no listener.
+		if(ConstantsHolder.getInstance().getConstants().showSoundButton) {
 			soundSwBtn.setBackgroundResource(ThemeManager.getInstance().getButtonRes(ThemeManager.ButtonColor.YELLOW));
 			if (GameProgress.getInstance().isSoundOn()) {
 				soundSwBtn.setText(getString(R.string.btn_str_sounds_on));
@@ -162,9 +161,9 @@ public class OptionsActivity extends Activity {
 			gameServicesBtn.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View arg0) {
-					GameServicesProvider.getInstance().getAdapter().initialize((Context) OptionsActivity.this);
+					GameServicesProvider.getInstance().getAdapter().initialize(OptionsActivity.this);
 					GameServicesProvider.getInstance().getAdapter().connect();
-					GameServicesProvider.getInstance().getAdapter().unlockAchievement(getHintCount());
+					GameServicesProvider.getInstance().getAdapter().unlockAchievement(getPuzzleStatsCount());
 					GameServicesProvider.getInstance().getAdapter().submitScore(getCoinCount());
 					GameServicesProvider.getInstance().getAdapter().showAchievements(OptionsActivity.this);
 				}
@@ -173,8 +172,7 @@ public class OptionsActivity extends Activity {
 			gameServicesBtn.setVisibility(View.GONE);
 		}
 		
-		// The theme button hangs off the muteSound flag.
-		if(ConstantsHolder.getInstance().getConstants().muteSound){
+		if(ConstantsHolder.getInstance().getConstants().showThemeButton){
 			themeBtn.setBackgroundResource(ThemeManager.getInstance().getButtonRes(ThemeManager.ButtonColor.YELLOW));
 			themeBtn.setOnClickListener(new Button.OnClickListener() {
 				@Override
@@ -187,7 +185,7 @@ public class OptionsActivity extends Activity {
 		}
 	}
 	
-	public int getHintCount(){
+	public int getPuzzleStatsCount(){
 		return GameProgress.getInstance().getPuzzleStatsCount();
 	}
 	
@@ -208,8 +206,7 @@ public class OptionsActivity extends Activity {
 	 * Builds one dialog for two modes: true picks a colour theme and stores it in themeDialog;
 	 * false picks a style and stores it in styleDialog.
 	 */
-	protected void showThemeDialog(boolean mode) {
-		final boolean themeMode = mode;
+	protected void showThemeDialog(final boolean themeMode) {
 		LayoutInflater inflater = (LayoutInflater) this
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		final View layout = inflater.inflate(R.layout.dialog_choose_theme,
@@ -244,9 +241,9 @@ public class OptionsActivity extends Activity {
 		blackBtn.setBackgroundResource(ThemeManager.getInstance()
 				.getButtonRes(ThemeManager.ButtonColor.DARK));
 
-		// The style chooser inside the theme dialog hangs off the vibrate flag; tapping it opens a
-		// second dialog in style mode on top of the theme dialog.
-		if(ConstantsHolder.getInstance().getConstants().vibrate) {
+		// Tapping the style chooser inside the theme dialog opens a second dialog in style mode on
+		// top of the theme dialog.
+		if(ConstantsHolder.getInstance().getConstants().showStyleButton) {
 			Button chooseStyleBtn = (Button) layout.findViewById(R.id.chooseStyleBtn);
 			chooseStyleBtn.setBackgroundResource(ThemeManager.getInstance()
 					.getButtonRes(ThemeManager.ButtonColor.GREEN));

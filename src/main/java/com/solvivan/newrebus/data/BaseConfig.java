@@ -48,19 +48,19 @@ public class BaseConfig {
     public int startCoins;
     public int unlockPercent;
     public boolean bannerEnabled;
-    public boolean feedbackEnabled;
+    public boolean lockLevels;
     public boolean fixedGridSize;
     public boolean hideReviewed;
-    public boolean muteSound;
+    public boolean showThemeButton;
     public boolean showArrow;
     public boolean showBonusBadges;
     public boolean showInterstitial;
     public boolean showLetterCount;
-    public boolean showRate;
-    public boolean showVideo;
+    public boolean levelNameDescriptions;
+    public boolean showSoundButton;
     public boolean swipeMode;
     public boolean transparentButtons;
-    public boolean vibrate;
+    public boolean showStyleButton;
 
     /**
      * The ad settings as JSON, stored by UnityAds.initialize.

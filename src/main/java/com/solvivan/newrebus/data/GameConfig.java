@@ -41,11 +41,11 @@ public class GameConfig extends BaseConfig {
         startCoins = 5;
         unlockPercent = 70;
         bannerEnabled = true;
-        feedbackEnabled = true;
+        lockLevels = true;
         hideReviewed = true;
-        muteSound = true;
-        showVideo = true;
-        vibrate = true;
+        showThemeButton = true;
+        showSoundButton = true;
+        showStyleButton = true;
     }
 
 }
