@@ -27,12 +27,12 @@ public class ConstantsHolder {
      */
     public BaseConfig getConstants() {
         if (constants == null) {
-            constants = createConstants2();
+            constants = createConstants();
         }
         return constants;
     }
 
-    private BaseConfig createConstants2() {
+    private BaseConfig createConstants() {
         return FactoryLocator.getInstance().getFactory().createConstants();
     }
 
