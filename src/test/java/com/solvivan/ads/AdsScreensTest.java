@@ -166,7 +166,7 @@ public class AdsScreensTest {
         // Chapter 1 of level 2 is puzzle 6, chapter 5 of level 1 puzzle 5; the default is 6.
         assertEquals(1, interstitialsOnWin(2, 0));
         assertEquals(0, interstitialsOnWin(1, 4));
-        Prefs.putInt2("showAdFreq", 5);
+        Prefs.putInt("showAdFreq", 5);
         assertEquals(0, interstitialsOnWin(2, 0));
         assertEquals(1, interstitialsOnWin(1, 4));
     }

@@ -21,7 +21,7 @@ public class Prefs {
         return getSharedPrefs().edit();
     }
 
-    public static synchronized int getInt2(String name) {
+    public static synchronized int getInt(String name) {
         // Returns -1 when the key is absent, so -1 cannot be told apart from an unset value.
         return getSharedPrefs().getInt(name, -1);
     }
@@ -30,7 +30,7 @@ public class Prefs {
         return getSharedPrefs().getInt(name, defaultValue);
     }
 
-    public static synchronized void putInt2(String name, int value) {
+    public static synchronized void putInt(String name, int value) {
         // apply() writes to disk asynchronously; the new value is visible to reads at once.
         getEditor().putInt(name, value).apply();
     }
