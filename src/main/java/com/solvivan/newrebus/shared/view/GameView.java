@@ -788,11 +788,11 @@ public class GameView extends AbstractGameView {
     @Override
     public float getFontSize() {
         // Integer division happens first: minSize 101 gives 50 * 0.75 = 37.5.
-        return (float) (minSize / 2 * 0.75f);
+        return minSize / 2 * 0.75f;
     }
 
     @Override
     public float getNodeDiameter() {
-        return (float) (0.75f * cellSize);
+        return 0.75f * cellSize;
     }
 }
