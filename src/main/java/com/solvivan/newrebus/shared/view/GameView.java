@@ -467,8 +467,8 @@ public class GameView extends AbstractGameView {
                     if (touchCell.a >= 0 && touchCell.a < this.columns
                             && touchCell.b >= 0 && touchCell.b < this.rows) {
                         Point center = cells[touchCell.a][touchCell.b].getPosition();
-                        int disSquare = (int) Math.sqrt(Math.pow(touchX - center.a, 2.0) + Math.pow(touchY - center.b, 2.0));
-                        if (disSquare < nodeRadius
+                        int distance = (int) Math.sqrt(Math.pow(touchX - center.a, 2.0) + Math.pow(touchY - center.b, 2.0));
+                        if (distance < nodeRadius
                                 && !visitedPoints.contains(touchCell)
                                 && !cells[touchCell.a][touchCell.b].isDisabled()
                                 && !cells[touchCell.a][touchCell.b].wildcard) {
@@ -491,8 +491,8 @@ public class GameView extends AbstractGameView {
                     if (touchCell.a >= 0 && touchCell.a < this.columns
                             && touchCell.b >= 0 && touchCell.b < this.rows) {
                         Point center = cells[touchCell.a][touchCell.b].getPosition();
-                        int disSquare = (int) Math.sqrt(Math.pow(touchX - center.a, 2.0) + Math.pow(touchY - center.b, 2.0));
-                        if (disSquare < nodeRadius
+                        int distance = (int) Math.sqrt(Math.pow(touchX - center.a, 2.0) + Math.pow(touchY - center.b, 2.0));
+                        if (distance < nodeRadius
                                 && !visitedPoints.contains(touchCell)
                                 && !cells[touchCell.a][touchCell.b].isDisabled()
                                 && !cells[touchCell.a][touchCell.b].wildcard) {
