@@ -282,12 +282,12 @@ public class GameView extends AbstractGameView {
      */
     private void evaluateWord(boolean isFinalState) {
         selectedText = new StringBuilder();
-        int miltiplier = 1;
-        int sumLevels = 0;
+        int multiplier = 1;
+        int sumBadges = 0;
         for (Point p : selectedPoints) {
             selectedText.append(cells[p.a][p.b].getText());
-            sumLevels += cells[p.a][p.b].getBadgeCount();
-            miltiplier *= cells[p.a][p.b].getTileLevel();
+            sumBadges += cells[p.a][p.b].getBadgeCount();
+            multiplier *= cells[p.a][p.b].getTileLevel();
         }
         setLettersToDisplay(selectedText.toString());
         if (isFinalState) {
@@ -298,7 +298,7 @@ public class GameView extends AbstractGameView {
 
                 m_wordMatched = true;
 
-                int currentPoints = miltiplier * sumLevels;
+                int currentPoints = multiplier * sumBadges;
                 setWordPoints(currentPoints);
                 events.onCellUpdated(currentPoints, true);
 
