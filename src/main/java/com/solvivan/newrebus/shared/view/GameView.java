@@ -228,9 +228,9 @@ public class GameView extends AbstractGameView {
     private void applyHighlight(List<Point> chosenPoints, HighlightMode highlightMode) {
         for (int i = 0; i < chosenPoints.size(); i++) {
             Point p = chosenPoints.get(i);
-            LetterCell temp = cells[p.a][p.b];
-            int state = highlightMode.computeHighlight(temp, i, chosenPoints.size(), p.a, p.b, gridLength);
-            temp.setIndex(state);
+            LetterCell cell = cells[p.a][p.b];
+            int state = highlightMode.computeHighlight(cell, i, chosenPoints.size(), p.a, p.b, gridLength);
+            cell.setIndex(state);
 
             if (i < chosenPoints.size() - 1) {
                 // Set angle
@@ -248,22 +248,22 @@ public class GameView extends AbstractGameView {
      * when the animation starts, so the animation is skipped if the cell is already selected.
      */
     private void selectPoint(List<Point> chosenPoints, final Point p) {
-        LetterCell temp = cells[p.a][p.b];
-        cellAnimation.setAnimationListener(new LetterAnimationListener(temp));
-        temp.setIndex(1);
-        if (!temp.isSelected()) {
+        LetterCell cell = cells[p.a][p.b];
+        cellAnimation.setAnimationListener(new LetterAnimationListener(cell));
+        cell.setIndex(1);
+        if (!cell.isSelected()) {
             cellAnimation.startNow();
         }
-        board.selectTile(temp);
+        board.selectTile(cell);
 
         if (chosenPoints.size() > 0
                 && ConstantsHolder.getInstance().getConstants().swipeMode) {
             Point prev = chosenPoints.get(chosenPoints.size() - 1);
-            LetterCell prevTemp = cells[prev.a][prev.b];
-            Point currentCenter = prevTemp.getPosition();
-            Point nextCenter = temp.getPosition();
+            LetterCell prevCell = cells[prev.a][prev.b];
+            Point currentCenter = prevCell.getPosition();
+            Point nextCenter = cell.getPosition();
             float angle = (float) Math.atan2(currentCenter.b - nextCenter.b, currentCenter.a - nextCenter.a);
-            prevTemp.setAngle(angle);
+            prevCell.setAngle(angle);
         }
 
         if (ConstantsHolder.getInstance().getConstants().swipeMode) {
