@@ -396,8 +396,6 @@ public class LetterCell extends LetterTile
 	@Override
     public void setIndex(int index)
     {
-		final int saveColor = colorIndex;
-		
 		int color = index == 1
 				? ThemeManager.getInstance().getTextColor(true)
 				: ThemeManager.getInstance().getTextColor(false);
@@ -414,8 +412,6 @@ public class LetterCell extends LetterTile
 
 	public void setThemeStyle(int index)
 	{
-		final int saveColor = colorIndex;
-
 		int color = index == 1
 				? ThemeManager.getInstance().getTextColor(true)
 				: ThemeManager.getInstance().getTextColor(false);
