@@ -17,7 +17,7 @@ public abstract class LetterTile extends Drawable {
 
     public abstract void setSelected(boolean selected);
 
-    public abstract void setIndex(int i);
+    public abstract void setTileState(int state);
 
     public abstract boolean isSelected();
 

@@ -33,7 +33,7 @@ import java.util.Set;
  */
 public class GameView extends AbstractGameView {
     /**
-     * Returns the state passed to LetterCell.setIndex for a highlighted cell; the shown modes
+     * Returns the state passed to LetterCell.setTileState for a highlighted cell; the shown modes
      * ignore their arguments and return a constant.
      */
     public static interface HighlightMode {
@@ -216,7 +216,7 @@ public class GameView extends AbstractGameView {
         for (Point p : chosenPoints) {
             if (cells[p.a][p.b].isDisabled())
                 continue;
-            cells[p.a][p.b].setIndex(0);
+            cells[p.a][p.b].setTileState(0);
             cells[p.a][p.b].setSelected(false);
         }
     }
@@ -230,7 +230,7 @@ public class GameView extends AbstractGameView {
             Point p = chosenPoints.get(i);
             LetterCell cell = cells[p.a][p.b];
             int state = highlightMode.computeHighlight(cell, i, chosenPoints.size(), p.a, p.b, gridLength);
-            cell.setIndex(state);
+            cell.setTileState(state);
 
             if (i < chosenPoints.size() - 1) {
                 // Set angle
@@ -250,7 +250,7 @@ public class GameView extends AbstractGameView {
     private void selectPoint(List<Point> chosenPoints, final Point p) {
         LetterCell cell = cells[p.a][p.b];
         cellAnimation.setAnimationListener(new LetterAnimationListener(cell));
-        cell.setIndex(1);
+        cell.setTileState(1);
         if (!cell.isSelected()) {
             cellAnimation.startNow();
         }
@@ -761,7 +761,7 @@ public class GameView extends AbstractGameView {
     @Override
     public void setLetterToSelect(LetterTile letter) {
         cellAnimation.setAnimationListener(new LetterAnimationListener(letter));
-        letter.setIndex(1);
+        letter.setTileState(1);
         if (!letter.isSelected()) {
             cellAnimation.startNow();
         }

@@ -108,9 +108,9 @@ public class LetterCell extends LetterTile
 		
 		this.state = 0;
 		
-		// setIndex(0) runs before position-dependent sizes exist; it passes NaN to setAngle, which
+		// setTileState(0) runs before position-dependent sizes exist; it passes NaN to setAngle, which
 		// then builds no path, so position and radii are not read yet.
-		setIndex(0);
+		setTileState(0);
 		
 		// NaN marks "no arrow"; draw and drawBody skip the arrow path while the angle is NaN, so
 		// arrowPath may stay null until setAngle receives a real angle.
@@ -394,20 +394,20 @@ public class LetterCell extends LetterTile
 	}
 	
 	@Override
-    public void setIndex(int index)
+    public void setTileState(int state)
     {
-		int color = index == 1
+		int color = state == 1
 				? ThemeManager.getInstance().getTextColor(true)
 				: ThemeManager.getInstance().getTextColor(false);
         
         textPaint.setColor(color);
         
-		if (index == 0)
+		if (state == 0)
 		{
 			setAngle(Float.NaN);
 		}
 		
-        this.state = index;
+        this.state = state;
     }
 
 	public void setThemeStyle(int index)
@@ -603,13 +603,13 @@ public class LetterCell extends LetterTile
 	}
 
 	/**
-	 * Clears selection and arrow state; index is set to -1 after setIndex so the tile reads as
+	 * Clears selection and arrow state; index is set to -1 after setTileState so the tile reads as
 	 * unplaced.
 	 */
 	public void reset(){
         setDisabled(false);
         setSelected(false);
-        setIndex(0);
+        setTileState(0);
         this.index = -1;
 	}
 	
