@@ -135,7 +135,7 @@ public class LetterCell extends LetterTile
 			this.hasBadge = false;
 		}
 
-        setThemeStyle(state);
+        setTextColorForState(state);
 
        	fillPaint = new Paint();
        	fillPaint.setStyle(Paint.Style.FILL);
@@ -410,9 +410,9 @@ public class LetterCell extends LetterTile
         this.state = state;
     }
 
-	public void setThemeStyle(int index)
+	public void setTextColorForState(int state)
 	{
-		int color = index == 1
+		int color = state == 1
 				? ThemeManager.getInstance().getTextColor(true)
 				: ThemeManager.getInstance().getTextColor(false);
 
