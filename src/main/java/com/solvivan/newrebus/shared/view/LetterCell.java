@@ -55,7 +55,7 @@ public class LetterCell extends LetterTile
 	
 	public boolean wildcard = false;
 	public boolean flagged = false;
-	protected int colorIndex;
+	protected int buttonColor;
 	private int mode;
 	
 	
@@ -115,7 +115,7 @@ public class LetterCell extends LetterTile
 		// NaN marks "no arrow"; draw and drawBody skip the arrow path while the angle is NaN, so
 		// arrowPath may stay null until setAngle receives a real angle.
 		this.angle = Float.NaN;
-        setColorIndex(buttonColors[5]);
+        setButtonColor(buttonColors[5]);
 		
         this.text = text;
         this.hasBadge = bonus != 0;
@@ -465,12 +465,12 @@ public class LetterCell extends LetterTile
 	
 	/**
      * 
-     * Set color index for styles
+     * Set button color for styles
      * 
      */
-    public void setColorIndex(int color)
+    public void setButtonColor(int color)
     {
-    	this.colorIndex = color;
+    	this.buttonColor = color;
     }
 
     @Override
