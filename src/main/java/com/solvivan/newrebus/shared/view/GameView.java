@@ -197,7 +197,7 @@ public class GameView extends AbstractGameView {
                 cells[c][r] = new LetterCell(m_Context, textSize, new Point(c * cellSize + cellHalfSize, r * cellSize + cellHalfSize), it.next(), board.getLetterCount(), cellAnimation);
                 cells[c][r].setMode(index++);
 
-                if (!cells[c][r].flagged)
+                if (!cells[c][r].colored)
                     cells[c][r].setSelectedColor(this.colorsList.get(0).fillColor, this.colorsList.get(0).strokeColor);
             }
         }

@@ -54,7 +54,7 @@ public class LetterCell extends LetterTile
 	private boolean disabled = false;
 	
 	public boolean wildcard = false;
-	public boolean flagged = false;
+	public boolean colored = false;
 	protected int buttonColor;
 	private int mode;
 	
@@ -153,7 +153,7 @@ public class LetterCell extends LetterTile
 		if (text.contains("#")){ // special case when colored letters available
 			setNormalColor(Color.parseColor(text));
 			hasBadge = false;
-			flagged = true;
+			colored = true;
 		}
 
         if (this.hasBadge)
