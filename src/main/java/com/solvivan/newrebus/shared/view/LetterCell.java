@@ -567,7 +567,7 @@ public class LetterCell extends LetterTile
 		this.disabled = disabled;
 	}
 	
-	public void setSelectedColor(int color, int normalColor){
+	public void setSelectedColor(int color, int strokeColor){
 		
 		// Both shape ids must exist as GradientDrawable layers in the selected-button drawable, or
 		// the casts and setColor calls fail.
