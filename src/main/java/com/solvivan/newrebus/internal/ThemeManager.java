@@ -2,6 +2,7 @@ package com.solvivan.newrebus.internal;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
 import android.graphics.Color;
@@ -28,7 +29,7 @@ public class ThemeManager {
      */
     public static synchronized ThemeManager getInstance() {
         if (instance == null) {
-            preferences = AnalyticsApp.getInstance().getSharedPreferences("SETTINGS", 0);
+            preferences = AnalyticsApp.getInstance().getSharedPreferences("SETTINGS", Context.MODE_PRIVATE);
             instance = new ThemeManager();
         }
         return instance;
