@@ -339,7 +339,7 @@ public class ThemeManager {
         if(bg != null){
             // From API 21 the theme-aware getDrawable overload is used with no theme. Older
             // devices use the older one-argument calls.
-            if (Build.VERSION.SDK_INT >= 21 ) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ) {
                 bg.setBackground(resources.getDrawable(getBackgroundRes(false), null));
             }
             else {
@@ -350,7 +350,7 @@ public class ThemeManager {
         // header background must use this id.
         bg = activity.findViewById(R.id.topBarLIId);
         if(bg != null){
-            if (Build.VERSION.SDK_INT >= 21 ) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ) {
                 bg.setBackground(resources.getDrawable(getBackgroundRes(true), null));
             }
             else {
