@@ -2,6 +2,7 @@ package com.solvivan.newrebus.internal;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
 import android.graphics.Color;
@@ -28,7 +29,7 @@ public class ThemeManager {
      */
     public static synchronized ThemeManager getInstance() {
         if (instance == null) {
-            preferences = AnalyticsApp.getInstance().getSharedPreferences("SETTINGS", 0);
+            preferences = AnalyticsApp.getInstance().getSharedPreferences("SETTINGS", Context.MODE_PRIVATE);
             instance = new ThemeManager();
         }
         return instance;
@@ -338,7 +339,7 @@ public class ThemeManager {
         if(bg != null){
             // From API 21 the theme-aware getDrawable overload is used with no theme. Older
             // devices use the older one-argument calls.
-            if (Build.VERSION.SDK_INT >= 21 ) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ) {
                 bg.setBackground(resources.getDrawable(getBackgroundRes(false), null));
             }
             else {
@@ -349,7 +350,7 @@ public class ThemeManager {
         // header background must use this id.
         bg = activity.findViewById(R.id.topBarLIId);
         if(bg != null){
-            if (Build.VERSION.SDK_INT >= 21 ) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ) {
                 bg.setBackground(resources.getDrawable(getBackgroundRes(true), null));
             }
             else {

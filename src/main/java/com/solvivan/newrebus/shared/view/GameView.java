@@ -33,7 +33,7 @@ import java.util.Set;
  */
 public class GameView extends AbstractGameView {
     /**
-     * Returns the state passed to LetterCell.setIndex for a highlighted cell; the shown modes
+     * Returns the state passed to LetterCell.setTileState for a highlighted cell; the shown modes
      * ignore their arguments and return a constant.
      */
     public static interface HighlightMode {
@@ -197,7 +197,7 @@ public class GameView extends AbstractGameView {
                 cells[c][r] = new LetterCell(m_Context, textSize, new Point(c * cellSize + cellHalfSize, r * cellSize + cellHalfSize), it.next(), board.getLetterCount(), cellAnimation);
                 cells[c][r].setMode(index++);
 
-                if (!cells[c][r].flagged)
+                if (!cells[c][r].colored)
                     cells[c][r].setSelectedColor(this.colorsList.get(0).fillColor, this.colorsList.get(0).strokeColor);
             }
         }
@@ -216,7 +216,7 @@ public class GameView extends AbstractGameView {
         for (Point p : chosenPoints) {
             if (cells[p.a][p.b].isDisabled())
                 continue;
-            cells[p.a][p.b].setIndex(0);
+            cells[p.a][p.b].setTileState(0);
             cells[p.a][p.b].setSelected(false);
         }
     }
@@ -228,9 +228,9 @@ public class GameView extends AbstractGameView {
     private void applyHighlight(List<Point> chosenPoints, HighlightMode highlightMode) {
         for (int i = 0; i < chosenPoints.size(); i++) {
             Point p = chosenPoints.get(i);
-            LetterCell temp = cells[p.a][p.b];
-            int state = highlightMode.computeHighlight(temp, i, chosenPoints.size(), p.a, p.b, gridLength);
-            temp.setIndex(state);
+            LetterCell cell = cells[p.a][p.b];
+            int state = highlightMode.computeHighlight(cell, i, chosenPoints.size(), p.a, p.b, gridLength);
+            cell.setTileState(state);
 
             if (i < chosenPoints.size() - 1) {
                 // Set angle
@@ -248,22 +248,22 @@ public class GameView extends AbstractGameView {
      * when the animation starts, so the animation is skipped if the cell is already selected.
      */
     private void selectPoint(List<Point> chosenPoints, final Point p) {
-        LetterCell temp = cells[p.a][p.b];
-        cellAnimation.setAnimationListener(new LetterAnimationListener(temp));
-        temp.setIndex(1);
-        if (!temp.isSelected()) {
+        LetterCell cell = cells[p.a][p.b];
+        cellAnimation.setAnimationListener(new LetterAnimationListener(cell));
+        cell.setTileState(1);
+        if (!cell.isSelected()) {
             cellAnimation.startNow();
         }
-        board.selectTile(temp);
+        board.selectTile(cell);
 
         if (chosenPoints.size() > 0
                 && ConstantsHolder.getInstance().getConstants().swipeMode) {
             Point prev = chosenPoints.get(chosenPoints.size() - 1);
-            LetterCell prevTemp = cells[prev.a][prev.b];
-            Point currentCenter = prevTemp.getPosition();
-            Point nextCenter = temp.getPosition();
+            LetterCell prevCell = cells[prev.a][prev.b];
+            Point currentCenter = prevCell.getPosition();
+            Point nextCenter = cell.getPosition();
             float angle = (float) Math.atan2(currentCenter.b - nextCenter.b, currentCenter.a - nextCenter.a);
-            prevTemp.setAngle(angle);
+            prevCell.setAngle(angle);
         }
 
         if (ConstantsHolder.getInstance().getConstants().swipeMode) {
@@ -282,12 +282,12 @@ public class GameView extends AbstractGameView {
      */
     private void evaluateWord(boolean isFinalState) {
         selectedText = new StringBuilder();
-        int miltiplier = 1;
-        int sumLevels = 0;
+        int multiplier = 1;
+        int sumBadges = 0;
         for (Point p : selectedPoints) {
             selectedText.append(cells[p.a][p.b].getText());
-            sumLevels += cells[p.a][p.b].getBadgeCount();
-            miltiplier *= cells[p.a][p.b].getTileLevel();
+            sumBadges += cells[p.a][p.b].getBadgeCount();
+            multiplier *= cells[p.a][p.b].getTileLevel();
         }
         setLettersToDisplay(selectedText.toString());
         if (isFinalState) {
@@ -298,7 +298,7 @@ public class GameView extends AbstractGameView {
 
                 m_wordMatched = true;
 
-                int currentPoints = miltiplier * sumLevels;
+                int currentPoints = multiplier * sumBadges;
                 setWordPoints(currentPoints);
                 events.onCellUpdated(currentPoints, true);
 
@@ -467,8 +467,8 @@ public class GameView extends AbstractGameView {
                     if (touchCell.a >= 0 && touchCell.a < this.columns
                             && touchCell.b >= 0 && touchCell.b < this.rows) {
                         Point center = cells[touchCell.a][touchCell.b].getPosition();
-                        int disSquare = (int) Math.sqrt(Math.pow(touchX - center.a, 2.0) + Math.pow(touchY - center.b, 2.0));
-                        if (disSquare < nodeRadius
+                        int distance = (int) Math.sqrt(Math.pow(touchX - center.a, 2.0) + Math.pow(touchY - center.b, 2.0));
+                        if (distance < nodeRadius
                                 && !visitedPoints.contains(touchCell)
                                 && !cells[touchCell.a][touchCell.b].isDisabled()
                                 && !cells[touchCell.a][touchCell.b].wildcard) {
@@ -491,8 +491,8 @@ public class GameView extends AbstractGameView {
                     if (touchCell.a >= 0 && touchCell.a < this.columns
                             && touchCell.b >= 0 && touchCell.b < this.rows) {
                         Point center = cells[touchCell.a][touchCell.b].getPosition();
-                        int disSquare = (int) Math.sqrt(Math.pow(touchX - center.a, 2.0) + Math.pow(touchY - center.b, 2.0));
-                        if (disSquare < nodeRadius
+                        int distance = (int) Math.sqrt(Math.pow(touchX - center.a, 2.0) + Math.pow(touchY - center.b, 2.0));
+                        if (distance < nodeRadius
                                 && !visitedPoints.contains(touchCell)
                                 && !cells[touchCell.a][touchCell.b].isDisabled()
                                 && !cells[touchCell.a][touchCell.b].wildcard) {
@@ -761,7 +761,7 @@ public class GameView extends AbstractGameView {
     @Override
     public void setLetterToSelect(LetterTile letter) {
         cellAnimation.setAnimationListener(new LetterAnimationListener(letter));
-        letter.setIndex(1);
+        letter.setTileState(1);
         if (!letter.isSelected()) {
             cellAnimation.startNow();
         }
@@ -788,11 +788,11 @@ public class GameView extends AbstractGameView {
     @Override
     public float getFontSize() {
         // Integer division happens first: minSize 101 gives 50 * 0.75 = 37.5.
-        return (float) (minSize / 2 * 0.75f);
+        return minSize / 2 * 0.75f;
     }
 
     @Override
     public float getNodeDiameter() {
-        return (float) (0.75f * cellSize);
+        return 0.75f * cellSize;
     }
 }

@@ -54,8 +54,8 @@ public class LetterCell extends LetterTile
 	private boolean disabled = false;
 	
 	public boolean wildcard = false;
-	public boolean flagged = false;
-	protected int colorIndex;
+	public boolean colored = false;
+	protected int buttonColor;
 	private int mode;
 	
 	
@@ -108,14 +108,14 @@ public class LetterCell extends LetterTile
 		
 		this.state = 0;
 		
-		// setIndex(0) runs before position-dependent sizes exist; it passes NaN to setAngle, which
+		// setTileState(0) runs before position-dependent sizes exist; it passes NaN to setAngle, which
 		// then builds no path, so position and radii are not read yet.
-		setIndex(0);
+		setTileState(0);
 		
 		// NaN marks "no arrow"; draw and drawBody skip the arrow path while the angle is NaN, so
 		// arrowPath may stay null until setAngle receives a real angle.
 		this.angle = Float.NaN;
-        setColorIndex(buttonColors[5]);
+        setButtonColor(buttonColors[5]);
 		
         this.text = text;
         this.hasBadge = bonus != 0;
@@ -135,7 +135,7 @@ public class LetterCell extends LetterTile
 			this.hasBadge = false;
 		}
 
-        setThemeStyle(state);
+        setTextColorForState(state);
 
        	fillPaint = new Paint();
        	fillPaint.setStyle(Paint.Style.FILL);
@@ -153,7 +153,7 @@ public class LetterCell extends LetterTile
 		if (text.contains("#")){ // special case when colored letters available
 			setNormalColor(Color.parseColor(text));
 			hasBadge = false;
-			flagged = true;
+			colored = true;
 		}
 
         if (this.hasBadge)
@@ -394,29 +394,25 @@ public class LetterCell extends LetterTile
 	}
 	
 	@Override
-    public void setIndex(int index)
+    public void setTileState(int state)
     {
-		final int saveColor = colorIndex;
-		
-		int color = index == 1
+		int color = state == 1
 				? ThemeManager.getInstance().getTextColor(true)
 				: ThemeManager.getInstance().getTextColor(false);
         
         textPaint.setColor(color);
         
-		if (index == 0)
+		if (state == 0)
 		{
 			setAngle(Float.NaN);
 		}
 		
-        this.state = index;
+        this.state = state;
     }
 
-	public void setThemeStyle(int index)
+	public void setTextColorForState(int state)
 	{
-		final int saveColor = colorIndex;
-
-		int color = index == 1
+		int color = state == 1
 				? ThemeManager.getInstance().getTextColor(true)
 				: ThemeManager.getInstance().getTextColor(false);
 
@@ -469,12 +465,12 @@ public class LetterCell extends LetterTile
 	
 	/**
      * 
-     * Set color index for styles
+     * Set button color for styles
      * 
      */
-    public void setColorIndex(int color)
+    public void setButtonColor(int color)
     {
-    	this.colorIndex = color;
+    	this.buttonColor = color;
     }
 
     @Override
@@ -571,7 +567,7 @@ public class LetterCell extends LetterTile
 		this.disabled = disabled;
 	}
 	
-	public void setSelectedColor(int color, int normalColor){
+	public void setSelectedColor(int color, int strokeColor){
 		
 		// Both shape ids must exist as GradientDrawable layers in the selected-button drawable, or
 		// the casts and setColor calls fail.
@@ -607,13 +603,13 @@ public class LetterCell extends LetterTile
 	}
 
 	/**
-	 * Clears selection and arrow state; index is set to -1 after setIndex so the tile reads as
+	 * Clears selection and arrow state; index is set to -1 after setTileState so the tile reads as
 	 * unplaced.
 	 */
 	public void reset(){
         setDisabled(false);
         setSelected(false);
-        setIndex(0);
+        setTileState(0);
         this.index = -1;
 	}
 	
