@@ -4,10 +4,10 @@ import android.content.Context;
 
 import com.solvivan.ads.admob.AdMobAdapter;
 import com.solvivan.ads.admob.AdNetwork;
-import com.solvivan.ads.admob.AdapterFive;
-import com.solvivan.ads.admob.AdapterFour;
-import com.solvivan.ads.admob.AdapterThree;
-import com.solvivan.ads.admob.AdapterTwo;
+import com.solvivan.ads.admob.AdColonyAdapter;
+import com.solvivan.ads.admob.AppLovinAdapter;
+import com.solvivan.ads.admob.ChartboostAdapter;
+import com.solvivan.ads.admob.VungleAdapter;
 import com.solvivan.ads.config.FirebaseTracker;
 import com.solvivan.ads.config.FirebaseTrackerImpl;
 import com.solvivan.ads.mediation.AdRequestContext;
@@ -33,8 +33,8 @@ public class AdManager
                 if (AdMobAdapter.getInstance(requestContext).isAdActivityPresent()) {
                     put(AdMobAdapter.getNetworkName(), AdMobAdapter.getInstance(requestContext));
                 }
-                if (AdapterThree.getInstance(requestContext).isAdActivityPresent()) {
-                    put(AdapterThree.getNetworkName(), AdapterThree.getInstance(requestContext));
+                if (AdColonyAdapter.getInstance(requestContext).isAdActivityPresent()) {
+                    put(AdColonyAdapter.getNetworkName(), AdColonyAdapter.getInstance(requestContext));
                 }
             }
         };
@@ -43,14 +43,14 @@ public class AdManager
     public HashMap<String, AdNetwork> buildSecondaryAdapters(final AdRequestContext requestContext) {
         return new HashMap<String, AdNetwork>(){
             {
-                if (AdapterFour.getInstance(requestContext).isAdActivityPresent()) {
-                    put(AdapterFour.getNetworkName(), AdapterFour.getInstance(requestContext));
+                if (ChartboostAdapter.getInstance(requestContext).isAdActivityPresent()) {
+                    put(ChartboostAdapter.getNetworkName(), ChartboostAdapter.getInstance(requestContext));
                 }
-                if (AdapterTwo.getInstance(requestContext).isAdActivityPresent()) {
-                    put(AdapterTwo.getNetworkName(), AdapterTwo.getInstance(requestContext));
+                if (AppLovinAdapter.getInstance(requestContext).isAdActivityPresent()) {
+                    put(AppLovinAdapter.getNetworkName(), AppLovinAdapter.getInstance(requestContext));
                 }
-                if (AdapterFive.getInstance(requestContext).isAdActivityPresent()) {
-                    put(AdapterFive.getNetworkName(), AdapterFive.getInstance(requestContext));
+                if (VungleAdapter.getInstance(requestContext).isAdActivityPresent()) {
+                    put(VungleAdapter.getNetworkName(), VungleAdapter.getInstance(requestContext));
                 }
             }
         };

@@ -1,5 +1,5 @@
 package com.chartboost.sdk;
 
-/** Puts AdapterFour's ad activity on the test classpath, so AdManager finds that network present. */
+/** Puts ChartboostAdapter's ad activity on the test classpath, so AdManager finds that network present. */
 public class CBImpressionActivity {
 }

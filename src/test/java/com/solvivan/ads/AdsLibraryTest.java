@@ -13,7 +13,7 @@ import android.net.ConnectivityManager;
 
 import com.google.android.gms.ads.AdListener;
 import com.solvivan.ads.admob.AdMobAdapter;
-import com.solvivan.ads.admob.AdapterFour;
+import com.solvivan.ads.admob.ChartboostAdapter;
 import com.solvivan.ads.config.AdConfig;
 import com.solvivan.ads.config.FirebaseTracker;
 import com.solvivan.ads.config.FirebaseTrackerImpl;
@@ -75,8 +75,8 @@ public class AdsLibraryTest {
     public void adManagerFilesPresentNetworksByNameMakesLoaderAndFirebaseTracker() {
         AdManager manager = AdManager.getInstance();
         assertTrue(manager.buildPrimaryAdapters(requests).isEmpty());
-        // Of the networks, only AdapterFour's ad activity is on the test classpath.
-        assertEquals(Collections.singletonMap(AdapterFour.getNetworkName(), AdapterFour.getInstance(requests)),
+        // Of the networks, only ChartboostAdapter's ad activity is on the test classpath.
+        assertEquals(Collections.singletonMap(ChartboostAdapter.getNetworkName(), ChartboostAdapter.getInstance(requests)),
                 manager.buildSecondaryAdapters(requests));
         AdSource loader = manager.createAdLoader(AdSource.Source.SECONDARY, AdSource.AdType.VIDEO);
         assertEquals(AdSource.Source.SECONDARY, loader.getSource());

@@ -3,15 +3,15 @@ package com.solvivan.ads.admob;
 
 import com.solvivan.ads.mediation.AdRequestContext;
 
-public class AdapterFour extends AbsentNetwork {
+public class ChartboostAdapter extends AbsentNetwork {
 
-    private static final AdapterFour instance = new AdapterFour();
+    private static final ChartboostAdapter instance = new ChartboostAdapter();
 
-    private AdapterFour() {
+    private ChartboostAdapter() {
         super(getNetworkName(), "com.chartboost.sdk.CBImpressionActivity");
     }
 
-    public static AdapterFour getInstance(AdRequestContext listener) {
+    public static ChartboostAdapter getInstance(AdRequestContext listener) {
         return instance;
     }
 

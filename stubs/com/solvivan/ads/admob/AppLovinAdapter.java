@@ -3,15 +3,15 @@ package com.solvivan.ads.admob;
 
 import com.solvivan.ads.mediation.AdRequestContext;
 
-public class AdapterTwo extends AbsentNetwork {
+public class AppLovinAdapter extends AbsentNetwork {
 
-    private static final AdapterTwo instance = new AdapterTwo();
+    private static final AppLovinAdapter instance = new AppLovinAdapter();
 
-    private AdapterTwo() {
+    private AppLovinAdapter() {
         super(getNetworkName(), "com.applovin.adview.AppLovinInterstitialActivity");
     }
 
-    public static AdapterTwo getInstance(AdRequestContext listener) {
+    public static AppLovinAdapter getInstance(AdRequestContext listener) {
         return instance;
     }
 

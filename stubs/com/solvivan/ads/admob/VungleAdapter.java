@@ -3,15 +3,15 @@ package com.solvivan.ads.admob;
 
 import com.solvivan.ads.mediation.AdRequestContext;
 
-public class AdapterFive extends AbsentNetwork {
+public class VungleAdapter extends AbsentNetwork {
 
-    private static final AdapterFive instance = new AdapterFive();
+    private static final VungleAdapter instance = new VungleAdapter();
 
-    private AdapterFive() {
+    private VungleAdapter() {
         super(getNetworkName(), "com.vungle.warren.AdActivity");
     }
 
-    public static AdapterFive getInstance(AdRequestContext listener) {
+    public static VungleAdapter getInstance(AdRequestContext listener) {
         return instance;
     }
 

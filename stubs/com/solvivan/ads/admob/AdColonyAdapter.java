@@ -3,15 +3,15 @@ package com.solvivan.ads.admob;
 
 import com.solvivan.ads.mediation.AdRequestContext;
 
-public class AdapterThree extends AbsentNetwork {
+public class AdColonyAdapter extends AbsentNetwork {
 
-    private static final AdapterThree instance = new AdapterThree();
+    private static final AdColonyAdapter instance = new AdColonyAdapter();
 
-    private AdapterThree() {
+    private AdColonyAdapter() {
         super(getNetworkName(), "com.adcolony.sdk.AdColonyInterstitialActivity");
     }
 
-    public static AdapterThree getInstance(AdRequestContext listener) {
+    public static AdColonyAdapter getInstance(AdRequestContext listener) {
         return instance;
     }
 
