@@ -17,7 +17,7 @@ public class TestMode {
             instance = new TestMode();
             // Seeds the in-memory flag from the persisted "test_mode_state" so it survives
             // restarts.
-            instance.testEnabled = SettingsPrefs.getBoolean2("test_mode_state");
+            instance.testEnabled = SettingsPrefs.getBoolean("test_mode_state");
         }
         return instance;
     }
@@ -30,7 +30,7 @@ public class TestMode {
      * Persists before updating memory; both always end equal.
      */
     public void setTestEnabled(boolean testEnabled) {
-        SettingsPrefs.putBoolean2("test_mode_state", testEnabled);
+        SettingsPrefs.putBoolean("test_mode_state", testEnabled);
         this.testEnabled = testEnabled;
     }
 

@@ -7,11 +7,11 @@ import android.net.NetworkInfo;
 public class AdUtils {
 
     public static void setLastAdConfigTime(String time) {
-        SettingsPrefs.putString2("LAST_AD_CONFIG_TIME", time);
+        SettingsPrefs.putString("LAST_AD_CONFIG_TIME", time);
     }
 
     public static String getLastAdConfigTime() {
-        return SettingsPrefs.getString2("LAST_AD_CONFIG_TIME");
+        return SettingsPrefs.getString("LAST_AD_CONFIG_TIME");
     }
 
 

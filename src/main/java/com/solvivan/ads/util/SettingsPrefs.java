@@ -21,29 +21,29 @@ public class SettingsPrefs {
     /**
      * Returns null when the key was never stored.
      */
-    public synchronized static String getString2(String key) {
+    public synchronized static String getString(String key) {
         return getPrefs().getString(key, null);
     }
     /**
      * Returns -1 when the key is missing, so callers must treat -1 as "never set".
      */
-    public synchronized static long getLong2(String key) {
+    public synchronized static long getLong(String key) {
         return getPrefs().getLong(key, -1);
     }
-    public synchronized static boolean getBoolean2(String key) {
+    public synchronized static boolean getBoolean(String key) {
         return getPrefs().getBoolean(key, false);
     }
 
     /**
      * apply() writes asynchronously; the in-memory value is visible at once, the disk copy later.
      */
-    public synchronized static void putString2(String key, String value) {
+    public synchronized static void putString(String key, String value) {
         getEditor().putString(key, value).apply();
     }
-    public synchronized static void putLong2(String key, long value) {
+    public synchronized static void putLong(String key, long value) {
         getEditor().putLong(key, value).apply();
     }
-    public synchronized static void putBoolean2(String key, boolean value) {
+    public synchronized static void putBoolean(String key, boolean value) {
         getEditor().putBoolean(key, value).apply();
     }
 }
