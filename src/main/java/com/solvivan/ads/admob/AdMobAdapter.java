@@ -77,9 +77,8 @@ public class AdMobAdapter implements AdNetwork {
 
     @Override
     public void loadAd(Context context, AdConfig config) {
-        String adId = config.adUnitId;
         interstitialAd = new InterstitialAd(context);
-        interstitialAd.setAdUnitId(adId);
+        interstitialAd.setAdUnitId(config.adUnitId);
         AdRequest.Builder requestBuilder = new AdRequest.Builder();
         // The test branch adds a flag to the request only when test mode is on at load time;
         // toggling later affects the next load only.

@@ -43,8 +43,7 @@ public class AdUtils {
      */
     public static boolean isOlderThanDay(long ats) {
 
-        long time = System.currentTimeMillis();
-        long diff = (time - ats) / 1000;
+        long diff = (System.currentTimeMillis() - ats) / 1000;
 
         // The cast applies before the divisions, so very large gaps wrap the int.
         int hours = (int)diff / 60 / 60;

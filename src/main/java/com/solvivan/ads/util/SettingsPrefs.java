@@ -14,8 +14,7 @@ public class SettingsPrefs {
         return UnityAds.getInstance().getContext().getSharedPreferences("SETTINGS", Context.MODE_PRIVATE);
     }
     private synchronized static SharedPreferences.Editor getEditor() {
-        SharedPreferences prefs = getPrefs();
-        return prefs.edit();
+        return getPrefs().edit();
     }
 
     /**
