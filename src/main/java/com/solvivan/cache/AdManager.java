@@ -56,8 +56,8 @@ public class AdManager
         };
     }
 
-    public AdSource createAdLoader(AdSource.Source source, AdSource.AdType bannerType) {
-        return new AdSource(source, bannerType);
+    public AdSource createAdLoader(AdSource.Source source, AdSource.AdType adType) {
+        return new AdSource(source, adType);
     }
 
     public FirebaseTracker createTracker(Context context, FirebaseTracker.TrackerListener listener) {
