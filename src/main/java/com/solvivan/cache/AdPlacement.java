@@ -179,9 +179,9 @@ public class AdPlacement {
     public interface AdListener {
         void onAdReady(AdPlacement placement);
 
-        void onVideoShown(String placement);
+        void onVideoShown(String networkName);
 
-        void onRequest(String placement);
+        void onRequest(String networkName);
 
         void onStateChanged();
 

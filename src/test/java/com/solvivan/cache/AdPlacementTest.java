@@ -25,12 +25,12 @@ public class AdPlacementTest {
             events.append("ready ");
         }
 
-        public void onVideoShown(String placement) {
-            events.append("video:").append(placement).append(' ');
+        public void onVideoShown(String networkName) {
+            events.append("video:").append(networkName).append(' ');
         }
 
-        public void onRequest(String placement) {
-            events.append("request:").append(placement).append(' ');
+        public void onRequest(String networkName) {
+            events.append("request:").append(networkName).append(' ');
         }
 
         public void onStateChanged() {
