@@ -41,9 +41,9 @@ public class AdUtils {
      * Takes a timestamp in milliseconds. Whole hours are truncated, so true needs at least 25
      * elapsed hours: 90,000,000 ms gives 25.
      */
-    public static boolean isOlderThanDay(long ats) {
+    public static boolean isOlderThanDay(long timestamp) {
 
-        long diff = (System.currentTimeMillis() - ats) / 1000;
+        long diff = (System.currentTimeMillis() - timestamp) / 1000;
 
         // The cast applies before the divisions, so very large gaps wrap the int.
         int hours = (int)diff / 60 / 60;
