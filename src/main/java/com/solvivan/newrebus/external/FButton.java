@@ -128,23 +128,22 @@ public class FButton extends Button implements View.OnTouchListener {
     private void loadAttributes(Context context, AttributeSet attrs) {
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.FButton);
         if (a != null) {
-            // getIndex only yields attributes present in the XML. The values 0 to 5 are positions
-            // in R.styleable.FButton.
+            // getIndex only yields attributes present in the XML.
             for (int i=0; i<a.getIndexCount(); i++) {
                 int attr = a.getIndex(i);
-                if (attr == 0) {
+                if (attr == R.styleable.FButton_shadowEnabled) {
                     shadowEnabled = a.getBoolean(attr, true);
-                } else if (attr == 1) {
+                } else if (attr == R.styleable.FButton_buttonColor) {
                     buttonColor = a.getColor(attr, R.color.orange_top);
-                } else if (attr == 2) {
+                } else if (attr == R.styleable.FButton_shadowColor) {
                     shadowColor = a.getColor(attr, R.color.orange_shadow);
                     // An explicit shadow color stops refresh from deriving one.
                     shadowColorSet = true;
-                } else if (attr == 3) {
+                } else if (attr == R.styleable.FButton_shadowHeight) {
                     shadowHeight = a.getDimensionPixelSize(attr, R.dimen.fbutton_default_shadow_height);
-                } else if (attr == 4) {
+                } else if (attr == R.styleable.FButton_cornerRadius) {
                     cornerRadius = a.getDimensionPixelSize(attr, R.dimen.fbutton_default_conner_radius);
-                } else if (attr == 5) {
+                } else if (attr == R.styleable.FButton_fontOverride) {
                     fontOverride = a.getBoolean(attr, false);
                 }
             }
