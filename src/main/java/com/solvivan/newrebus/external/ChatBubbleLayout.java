@@ -53,11 +53,10 @@ public class ChatBubbleLayout extends RelativeLayout {
         buildViews(ctx);
 
         // Runs after buildViews, so the styled value replaces the placeholder in text and on
-        // screen. Index 0 is the first ChatBubbleLayout styleable attribute. If that attribute is
-        // absent, getString returns null and no text shows.
+        // screen. If bubbleText is absent, getString returns null and no text shows.
         TypedArray array = ctx.getTheme().obtainStyledAttributes(attrs, R.styleable.ChatBubbleLayout, 0, 0);
         try {
-            text = array.getString(0);
+            text = array.getString(R.styleable.ChatBubbleLayout_bubbleText);
         } finally {
             array.recycle();
         }
