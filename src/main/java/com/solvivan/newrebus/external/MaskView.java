@@ -99,20 +99,20 @@ public class MaskView extends View {
         super.onDraw(canvas);
 
         final float canvasWidth = canvas.getWidth();
-        // Despite their names, l is the top y, t the left x, r the bottom y and b the right x.
-        // Example: a target at (100,200), 50x40, offset 5 gives t=95, l=195, b=155, r=245.
-        final float l = Math.max(targetLocation[1] - offset, 0);
-        final float t = Math.max(targetLocation[0] - offset, 0);
-        final float r = Math.min(targetLocation[1] + targetHeight + offset, canvas.getHeight());
-        final float b = Math.min(targetLocation[0] + targetWidth + offset, canvas.getWidth());
+        // Example: a target at (100,200), 50x40, offset 5 gives left=95, top=195, right=155,
+        // bottom=245.
+        final float top = Math.max(targetLocation[1] - offset, 0);
+        final float left = Math.max(targetLocation[0] - offset, 0);
+        final float bottom = Math.min(targetLocation[1] + targetHeight + offset, canvas.getHeight());
+        final float right = Math.min(targetLocation[0] + targetWidth + offset, canvas.getWidth());
         final float canvasHeight = canvas.getHeight();
 
         // Draw 4 rectangles around target view that filling semi-transparent color
-        canvas.drawRect(0, 0, canvasWidth, l, fillPaint); // Top
-        canvas.drawRect(0, l, t, r, fillPaint); // Left
-        canvas.drawRect(b, l, canvasWidth, r, fillPaint); // Right
-        canvas.drawRect(0, r, canvasWidth, canvasHeight, fillPaint); // Bottom
+        canvas.drawRect(0, 0, canvasWidth, top, fillPaint); // Top
+        canvas.drawRect(0, top, left, bottom, fillPaint); // Left
+        canvas.drawRect(right, top, canvasWidth, bottom, fillPaint); // Right
+        canvas.drawRect(0, bottom, canvasWidth, canvasHeight, fillPaint); // Bottom
         // The 3px stroke is centered on the hole's edge.
-        canvas.drawRect(t, l, b, r, strokePaint);
+        canvas.drawRect(left, top, right, bottom, strokePaint);
     }
 }
