@@ -7,11 +7,11 @@ import android.net.NetworkInfo;
 public class AdUtils {
 
     public static void setLastAdConfigTime(String time) {
-        SettingsPrefs.putString2("LAST_AD_CONFIG_TIME", time);
+        SettingsPrefs.putString("LAST_AD_CONFIG_TIME", time);
     }
 
     public static String getLastAdConfigTime() {
-        return SettingsPrefs.getString2("LAST_AD_CONFIG_TIME");
+        return SettingsPrefs.getString("LAST_AD_CONFIG_TIME");
     }
 
 
@@ -41,10 +41,9 @@ public class AdUtils {
      * Takes a timestamp in milliseconds. Whole hours are truncated, so true needs at least 25
      * elapsed hours: 90,000,000 ms gives 25.
      */
-    public static boolean isOlderThanDay(long ats) {
+    public static boolean isOlderThanDay(long timestamp) {
 
-        long time = System.currentTimeMillis();
-        long diff = (time - ats) / 1000;
+        long diff = (System.currentTimeMillis() - timestamp) / 1000;
 
         // The cast applies before the divisions, so very large gaps wrap the int.
         int hours = (int)diff / 60 / 60;
