@@ -4,25 +4,25 @@ package com.solvivan.newrebus.external;
  * A pair of ints: grid coordinates or pixel positions.
  */
 public class Point {
-    public int a;
-    public int b;
+    public int x;
+    public int y;
 
-    public Point(int a, int b) {
-        this.a = a;
-        this.b = b;
+    public Point(int x, int y) {
+        this.x = x;
+        this.y = y;
     }
 
     public Point(Point other) {
-        this(other.a, other.b);
+        this(other.x, other.y);
     }
 
     @Override
     public boolean equals(Object o) {
-        return o instanceof Point && ((Point) o).a == a && ((Point) o).b == b;
+        return o instanceof Point && ((Point) o).x == x && ((Point) o).y == y;
     }
 
     @Override
     public int hashCode() {
-        return 31 * a + b;
+        return 31 * x + y;
     }
 }

@@ -84,7 +84,7 @@ public class GameView extends AbstractGameView {
 
         public Point nextPoint() {
             Point point = pointIterator.next();
-            return cells[point.a][point.b].getPosition();
+            return cells[point.x][point.y].getPosition();
         }
 
         @Override
@@ -214,10 +214,10 @@ public class GameView extends AbstractGameView {
      */
     private void resetCellStates(List<Point> chosenPoints) {
         for (Point p : chosenPoints) {
-            if (cells[p.a][p.b].isDisabled())
+            if (cells[p.x][p.y].isDisabled())
                 continue;
-            cells[p.a][p.b].setTileState(0);
-            cells[p.a][p.b].setSelected(false);
+            cells[p.x][p.y].setTileState(0);
+            cells[p.x][p.y].setSelected(false);
         }
     }
 
@@ -228,17 +228,17 @@ public class GameView extends AbstractGameView {
     private void applyHighlight(List<Point> chosenPoints, HighlightMode highlightMode) {
         for (int i = 0; i < chosenPoints.size(); i++) {
             Point p = chosenPoints.get(i);
-            LetterCell cell = cells[p.a][p.b];
-            int state = highlightMode.computeHighlight(cell, i, chosenPoints.size(), p.a, p.b, gridLength);
+            LetterCell cell = cells[p.x][p.y];
+            int state = highlightMode.computeHighlight(cell, i, chosenPoints.size(), p.x, p.y, gridLength);
             cell.setTileState(state);
 
             if (i < chosenPoints.size() - 1) {
                 // Set angle
                 Point next = chosenPoints.get(i + 1);
-                Point currentCenter = cells[p.a][p.b].getPosition();
-                Point nextCenter = cells[next.a][next.b].getPosition();
-                float angle = (float) Math.atan2(currentCenter.b - nextCenter.b, currentCenter.a - nextCenter.a);
-                cells[p.a][p.b].setAngle(angle);
+                Point currentCenter = cells[p.x][p.y].getPosition();
+                Point nextCenter = cells[next.x][next.y].getPosition();
+                float angle = (float) Math.atan2(currentCenter.y - nextCenter.y, currentCenter.x - nextCenter.x);
+                cells[p.x][p.y].setAngle(angle);
             }
         }
     }
@@ -248,7 +248,7 @@ public class GameView extends AbstractGameView {
      * when the animation starts, so the animation is skipped if the cell is already selected.
      */
     private void selectPoint(List<Point> chosenPoints, final Point p) {
-        LetterCell cell = cells[p.a][p.b];
+        LetterCell cell = cells[p.x][p.y];
         cellAnimation.setAnimationListener(new LetterAnimationListener(cell));
         cell.setTileState(1);
         if (!cell.isSelected()) {
@@ -259,10 +259,10 @@ public class GameView extends AbstractGameView {
         if (chosenPoints.size() > 0
                 && ConstantsHolder.getInstance().getConstants().swipeMode) {
             Point prev = chosenPoints.get(chosenPoints.size() - 1);
-            LetterCell prevCell = cells[prev.a][prev.b];
+            LetterCell prevCell = cells[prev.x][prev.y];
             Point currentCenter = prevCell.getPosition();
             Point nextCenter = cell.getPosition();
-            float angle = (float) Math.atan2(currentCenter.b - nextCenter.b, currentCenter.a - nextCenter.a);
+            float angle = (float) Math.atan2(currentCenter.y - nextCenter.y, currentCenter.x - nextCenter.x);
             prevCell.setAngle(angle);
         }
 
@@ -285,9 +285,9 @@ public class GameView extends AbstractGameView {
         int multiplier = 1;
         int sumBadges = 0;
         for (Point p : selectedPoints) {
-            selectedText.append(cells[p.a][p.b].getText());
-            sumBadges += cells[p.a][p.b].getBadgeCount();
-            multiplier *= cells[p.a][p.b].getTileLevel();
+            selectedText.append(cells[p.x][p.y].getText());
+            sumBadges += cells[p.x][p.y].getBadgeCount();
+            multiplier *= cells[p.x][p.y].getTileLevel();
         }
         setLettersToDisplay(selectedText.toString());
         if (isFinalState) {
@@ -303,7 +303,7 @@ public class GameView extends AbstractGameView {
                 events.onCellUpdated(currentPoints, true);
 
                 for (Point p : selectedPoints) {
-                    cells[p.a][p.b].setDisabled(true);
+                    cells[p.x][p.y].setDisabled(true);
                 }
 
                 if (board.isComplete()) {
@@ -409,12 +409,12 @@ public class GameView extends AbstractGameView {
                 Point latestPoint = iter.next();
                 while (iter.hasNext()) {
                     Point nextPoint = iter.next();
-                    canvas.drawLine(latestPoint.a, latestPoint.b, nextPoint.a, nextPoint.b, mPaint);
+                    canvas.drawLine(latestPoint.x, latestPoint.y, nextPoint.x, nextPoint.y, mPaint);
                     latestPoint = nextPoint;
                 }
                 // Draw line from last point to touch point if touching
                 if (touching) {
-                    canvas.drawLine(latestPoint.a, latestPoint.b, touchPoint.a, touchPoint.b, mPaint);
+                    canvas.drawLine(latestPoint.x, latestPoint.y, touchPoint.x, touchPoint.y, mPaint);
                 }
             }
         }
@@ -458,20 +458,20 @@ public class GameView extends AbstractGameView {
                 if (!ConstantsHolder.getInstance().getConstants().swipeMode) {
                     float touchX = e.getX();
                     float touchY = e.getY();
-                    touchPoint.a = (int) touchX;
-                    touchPoint.b = (int) touchY;
+                    touchPoint.x = (int) touchX;
+                    touchPoint.y = (int) touchY;
                     // Integer division maps a pixel to a cell; a touch only counts inside the node
                     // radius of that cell's center.
-                    touchCell.a = (int) touchX / cellSize;
-                    touchCell.b = (int) touchY / cellSize;
-                    if (touchCell.a >= 0 && touchCell.a < this.columns
-                            && touchCell.b >= 0 && touchCell.b < this.rows) {
-                        Point center = cells[touchCell.a][touchCell.b].getPosition();
-                        int distance = (int) Math.sqrt(Math.pow(touchX - center.a, 2.0) + Math.pow(touchY - center.b, 2.0));
+                    touchCell.x = (int) touchX / cellSize;
+                    touchCell.y = (int) touchY / cellSize;
+                    if (touchCell.x >= 0 && touchCell.x < this.columns
+                            && touchCell.y >= 0 && touchCell.y < this.rows) {
+                        Point center = cells[touchCell.x][touchCell.y].getPosition();
+                        int distance = (int) Math.sqrt(Math.pow(touchX - center.x, 2.0) + Math.pow(touchY - center.y, 2.0));
                         if (distance < nodeRadius
                                 && !visitedPoints.contains(touchCell)
-                                && !cells[touchCell.a][touchCell.b].isDisabled()
-                                && !cells[touchCell.a][touchCell.b].wildcard) {
+                                && !cells[touchCell.x][touchCell.y].isDisabled()
+                                && !cells[touchCell.x][touchCell.y].wildcard) {
                             Point currentCell = new Point(touchCell);
                             selectPoint(selectedPoints, currentCell);
                             visitedPoints.add(currentCell);
@@ -484,18 +484,18 @@ public class GameView extends AbstractGameView {
                 if (ConstantsHolder.getInstance().getConstants().swipeMode) {
                     float touchX = e.getX();
                     float touchY = e.getY();
-                    touchPoint.a = (int) touchX;
-                    touchPoint.b = (int) touchY;
-                    touchCell.a = (int) touchX / cellSize;
-                    touchCell.b = (int) touchY / cellSize;
-                    if (touchCell.a >= 0 && touchCell.a < this.columns
-                            && touchCell.b >= 0 && touchCell.b < this.rows) {
-                        Point center = cells[touchCell.a][touchCell.b].getPosition();
-                        int distance = (int) Math.sqrt(Math.pow(touchX - center.a, 2.0) + Math.pow(touchY - center.b, 2.0));
+                    touchPoint.x = (int) touchX;
+                    touchPoint.y = (int) touchY;
+                    touchCell.x = (int) touchX / cellSize;
+                    touchCell.y = (int) touchY / cellSize;
+                    if (touchCell.x >= 0 && touchCell.x < this.columns
+                            && touchCell.y >= 0 && touchCell.y < this.rows) {
+                        Point center = cells[touchCell.x][touchCell.y].getPosition();
+                        int distance = (int) Math.sqrt(Math.pow(touchX - center.x, 2.0) + Math.pow(touchY - center.y, 2.0));
                         if (distance < nodeRadius
                                 && !visitedPoints.contains(touchCell)
-                                && !cells[touchCell.a][touchCell.b].isDisabled()
-                                && !cells[touchCell.a][touchCell.b].wildcard) {
+                                && !cells[touchCell.x][touchCell.y].isDisabled()
+                                && !cells[touchCell.x][touchCell.y].wildcard) {
                             Point currentCell = new Point(touchCell);
                             selectPoint(selectedPoints, currentCell);
                             visitedPoints.add(currentCell);
@@ -767,7 +767,7 @@ public class GameView extends AbstractGameView {
         }
         // visitedPoints holds grid coordinates, as touch handling does; the pixel center divided
         // by cellSize gives the cell.
-        visitedPoints.add(new Point(letter.getPosition().a / cellSize, letter.getPosition().b / cellSize));
+        visitedPoints.add(new Point(letter.getPosition().x / cellSize, letter.getPosition().y / cellSize));
 
         invalidate();
     }

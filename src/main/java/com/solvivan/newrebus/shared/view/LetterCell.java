@@ -256,7 +256,7 @@ public class LetterCell extends LetterTile
 
 			if (!text.contains("#")) {
 
-				canvas.drawText(this.text, position.a, position.b + textOffset, textPaint);
+				canvas.drawText(this.text, position.x, position.y + textOffset, textPaint);
 				drawCount(canvas, size, textOffset);
 			}
 
@@ -271,13 +271,13 @@ public class LetterCell extends LetterTile
 		if (ConstantsHolder.getInstance().getConstants().showLetterCount) {
 
 			textPaint.setTextSize(size / 6);
-			canvas.drawText(Integer.toString(getCount()), position.a + textOffset + (textOffset / 4.0f), position.b - textOffset, textPaint);
+			canvas.drawText(Integer.toString(getCount()), position.x + textOffset + (textOffset / 4.0f), position.y - textOffset, textPaint);
 		}
 	}
 	
 	private void drawLabel(Canvas canvas, float size, int textOffset) {
 		
-		canvas.drawText(this.getLabel(), position.a - textOffset - (textOffset / 4.0f), position.b - textOffset, countPaint);
+		canvas.drawText(this.getLabel(), position.x - textOffset - (textOffset / 4.0f), position.y - textOffset, countPaint);
 		
 	}
 	
@@ -310,7 +310,7 @@ public class LetterCell extends LetterTile
 			textPaint.setTextSize(size - (size / 4)); 
 
 			if(!this.text.contains("#")) {
-				canvas.drawText(this.text, position.a, position.b + textOffset, textPaint);
+				canvas.drawText(this.text, position.x, position.y + textOffset, textPaint);
 				drawCount(canvas, size, textOffset);
 			}
 
@@ -348,11 +348,11 @@ public class LetterCell extends LetterTile
 			drawables[i] = layers[i];
 			scaled = (int) ((scales[i]*size) / 2);
 
-			verticalEdges[0] = position.a - scaled;
-			verticalEdges[1] = position.a + scaled;
+			verticalEdges[0] = position.x - scaled;
+			verticalEdges[1] = position.x + scaled;
 
-			horizontalEdges[0] = position.b - scaled;
-			horizontalEdges[1] = position.b + scaled;
+			horizontalEdges[0] = position.y - scaled;
+			horizontalEdges[1] = position.y + scaled;
 
 			drawables[i].setBounds(
 					verticalEdges[0],
@@ -371,11 +371,11 @@ public class LetterCell extends LetterTile
 			scaled = (int) ((scales[3]*size) / 2);
 			int offset = (int) (0.42f * size);
 
-			verticalEdges[0] = position.a - scaled - offset;
-			verticalEdges[1] = position.a + scaled - offset;
+			verticalEdges[0] = position.x - scaled - offset;
+			verticalEdges[1] = position.x + scaled - offset;
 
-			horizontalEdges[0] = position.b - scaled - offset;
-			horizontalEdges[1] = position.b + scaled - offset;
+			horizontalEdges[0] = position.y - scaled - offset;
+			horizontalEdges[1] = position.y + scaled - offset;
 
 			drawables[2].setBounds(
 					verticalEdges[0],
@@ -433,11 +433,11 @@ public class LetterCell extends LetterTile
     {
     	if (!Float.isNaN(angle))
     	{
-    		float x1 = position.a - (float) Math.cos(angle) * outerRadius;
-        	float y1 = position.b - (float) Math.sin(angle) * outerRadius;
+    		float x1 = position.x - (float) Math.cos(angle) * outerRadius;
+        	float y1 = position.y - (float) Math.sin(angle) * outerRadius;
         	
-        	float x2 = position.a - (float) Math.cos(angle) * innerRadius;
-        	float y2 = position.b - (float) Math.sin(angle) * innerRadius;
+        	float x2 = position.x - (float) Math.cos(angle) * innerRadius;
+        	float y2 = position.y - (float) Math.sin(angle) * innerRadius;
         	
         	float x3 = x2 - arrowWidth * (float) Math.cos(angle + Math.PI / 2);
         	float y3 = y2 - arrowWidth * (float) Math.sin(angle + Math.PI / 2);

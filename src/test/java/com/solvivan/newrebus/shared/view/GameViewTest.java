@@ -60,7 +60,7 @@ public class GameViewTest {
     }
 
     private void touchTile(int action, int tile) {
-        touch(action, tiles.get(tile).getPosition().a, tiles.get(tile).getPosition().b);
+        touch(action, tiles.get(tile).getPosition().x, tiles.get(tile).getPosition().y);
     }
 
     private String selected() {
@@ -74,13 +74,13 @@ public class GameViewTest {
         startQuiz();
         assertEquals(4, tiles.size());
         for (int i = 1; i < 4; i++) {
-            assertEquals(tiles.get(0).getPosition().b, tiles.get(i).getPosition().b);
-            assertTrue(tiles.get(i).getPosition().a > tiles.get(i - 1).getPosition().a);
+            assertEquals(tiles.get(0).getPosition().y, tiles.get(i).getPosition().y);
+            assertTrue(tiles.get(i).getPosition().x > tiles.get(i - 1).getPosition().x);
             assertFalse(((LetterCell) tiles.get(i)).getText().isEmpty());
         }
         // Between two tiles is outside both tiles' node radius: nothing is selected.
-        int between = (tiles.get(0).getPosition().a + tiles.get(1).getPosition().a) / 2;
-        touch(MotionEvent.ACTION_DOWN, between, tiles.get(0).getPosition().b);
+        int between = (tiles.get(0).getPosition().x + tiles.get(1).getPosition().x) / 2;
+        touch(MotionEvent.ACTION_DOWN, between, tiles.get(0).getPosition().y);
         assertEquals("----", selected());
         touchTile(MotionEvent.ACTION_DOWN, 1);
         touchTile(MotionEvent.ACTION_UP, 1);
