@@ -51,7 +51,7 @@ public class GooglePlayGamesAdapter extends GameServicesAdapter implements
 			Games.Leaderboards.submitScore(client, AnalyticsApp.getContext().getString(ConstantsHolder.getInstance().getConstants().leaderboardId), score);
 	}
 
-	public void unlockAchievement(int achievementID)
+	public void unlockAchievement(int solvedCount)
 	{
 		if (isConnected())
 		{
@@ -59,7 +59,7 @@ public class GooglePlayGamesAdapter extends GameServicesAdapter implements
 			// achievementIds must have at least as many entries as achievementThresholds.
 			for (int i = 0; i < ConstantsHolder.getInstance().getConstants().achievementThresholds.length; i++)
 			{
-				if (achievementID >= ConstantsHolder.getInstance().getConstants().achievementThresholds[i])
+				if (solvedCount >= ConstantsHolder.getInstance().getConstants().achievementThresholds[i])
 					Games.Achievements.unlock(client, AnalyticsApp.getContext().getString(ConstantsHolder.getInstance().getConstants().achievementIds[i]));
 			}
 		}
