@@ -172,7 +172,7 @@ public class OptionsTest {
     @Test
     public void buttonsOfFlagsOffAreHidden() {
         BaseConfig c = ConstantsHolder.getInstance().getConstants();
-        c.showSoundButton = c.hideReviewed = c.showStyleButton = false;
+        c.showSoundButton = c.gameServicesEnabled = c.showStyleButton = false;
         c.store = BaseConfig.Store.AMAZON;
         Activity opts = options();
         for (int id : new int[]{R.id.soundSwBtn, R.id.gameServicesBtn, R.id.moreGames})

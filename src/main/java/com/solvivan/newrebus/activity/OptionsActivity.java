@@ -155,9 +155,9 @@ public class OptionsActivity extends Activity {
 		});
 		
 		gameServicesBtn.setBackgroundResource(ThemeManager.getInstance().getButtonRes(ThemeManager.ButtonColor.YELLOW));
-		// The game services button hangs off the hideReviewed flag. Each tap runs init, connect,
+		// The game services button hangs off the gameServicesEnabled flag. Each tap runs init, connect,
 		// both score submissions and then the services UI, in that order.
-		if(ConstantsHolder.getInstance().getConstants().hideReviewed){
+		if(ConstantsHolder.getInstance().getConstants().gameServicesEnabled){
 			gameServicesBtn.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View arg0) {

@@ -50,7 +50,7 @@ public class BaseConfig {
     public boolean bannerEnabled;
     public boolean lockLevels;
     public boolean fixedGridSize;
-    public boolean hideReviewed;
+    public boolean gameServicesEnabled;
     public boolean showThemeButton;
     public boolean showArrow;
     public boolean showBonusBadges;

@@ -42,7 +42,7 @@ public class GameConfig extends BaseConfig {
         unlockPercent = 70;
         bannerEnabled = true;
         lockLevels = true;
-        hideReviewed = true;
+        gameServicesEnabled = true;
         showThemeButton = true;
         showSoundButton = true;
         showStyleButton = true;

@@ -71,12 +71,12 @@ public abstract class GameFactory {
     public abstract BaseConfig createConstants();
 
     /**
-     * A Play Games adapter is used only when hideReviewed is set and the store is PLAY; every
+     * A Play Games adapter is used only when gameServicesEnabled is set and the store is PLAY; every
      * other case gets the empty adapter.
      */
     public GameServicesAdapter createGameServicesAdapter() {
         GameServicesAdapter gameServicesAdapter = null;
-        if (ConstantsHolder.getInstance().getConstants().hideReviewed) {
+        if (ConstantsHolder.getInstance().getConstants().gameServicesEnabled) {
             switch (ConstantsHolder.getInstance().getConstants().store) {
                 case PLAY: {
                     gameServicesAdapter = new GooglePlayGamesAdapter();
