@@ -35,7 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 /**
- * Job 11: the ad library's own calls, then their rules. UnityAds is set up in test mode first, as
+ * The ad library's own calls, then their rules. UnityAds is set up in test mode first, as
  * the settings these classes keep need its context.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * Job 10: the screens' ads through the stand-ins. The Unity stand-in shows nothing, so a recording
+ * The screens' ads through the stand-ins. The Unity stand-in shows nothing, so a recording
  * one takes its singleton slot to see the app's show calls.
  */
 @RunWith(RobolectricTestRunner.class)

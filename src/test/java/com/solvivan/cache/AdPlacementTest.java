@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * AdPlacement (job 11): results reported to its listener, video state, then capping and score.
+ * AdPlacement: results reported to its listener, video state, then capping and score.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AdPlacementTest {

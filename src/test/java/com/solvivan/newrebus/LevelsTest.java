@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 3 and 4: the level list from the main menu, and a level's chapter list. */
+/** The level list from the main menu, and a level's chapter list. */
 @RunWith(RobolectricTestRunner.class)
 public class LevelsTest {
 

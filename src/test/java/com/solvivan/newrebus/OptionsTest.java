@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Job 8: the options screen, each button as a player taps it. */
+/** The options screen, each button as a player taps it. */
 @RunWith(RobolectricTestRunner.class)
 public class OptionsTest {
 

@@ -39,7 +39,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** The quiz round (jobs 5 and 6): countdown, answers, lives, timer, win and loss dialogs. */
+/** The quiz round: countdown, answers, lives, timer, win and loss dialogs. */
 @RunWith(RobolectricTestRunner.class)
 public class QuizRoundTest {
     private static final int[] ANSWERS = {R.id.answer1, R.id.answer2, R.id.answer3, R.id.answer4};
