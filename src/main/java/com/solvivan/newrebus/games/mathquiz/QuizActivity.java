@@ -98,7 +98,7 @@ public class QuizActivity extends AbstractGameBaseActivity implements AbstractGa
         timerButton.bringToFront();
         // Create the timer before anything reads timeLeft. Its tick callback is the only regular
         // writer of timeLeft during play.
-        timer = createCountdownTimer(QuizConstants.maxScore);
+        timer = createCountdownTimer(QuizConstants.roundTimeMillis);
         startTimer();
 
         questionNumber = 1;
@@ -123,7 +123,7 @@ public class QuizActivity extends AbstractGameBaseActivity implements AbstractGa
 
         lives = progress.getPoints();
         // The level counts as won when questionNumber reaches this value in the answer listener.
-        questionCount = QuizConstants.pointsPerAnswer;
+        questionCount = QuizConstants.questionsPerChapter;
 
         // heartOffset picks a variant of the hearts drawable. Full lives (7) use offset 0 and each
         // missing life adds one, so 5 lives gives offset 2. Above 7 the offset is left alone here;
@@ -972,7 +972,7 @@ public class QuizActivity extends AbstractGameBaseActivity implements AbstractGa
 
             // Must come after countdownText is assigned, because the factory writes the start
             // value into it.
-            countdownTimer = createCountdownTimer(QuizConstants.bonusPoints);
+            countdownTimer = createCountdownTimer(QuizConstants.countdownMillis);
 
             startCountdown();
         }

@@ -5,10 +5,10 @@ package com.solvivan.newrebus.games.mathquiz;
  */
 public class QuizConstants {
 
-    public static int pointsPerAnswer = 10;
+    public static int questionsPerChapter = 10;
     public static int maxLives = 3;
-    public static int maxScore = 100000;
-    public static int bonusPoints = 3000;
+    public static int roundTimeMillis = 100000;
+    public static int countdownMillis = 3000;
     public static int timeLimit = 55;
     public static int hintCost = 10;
     public static String levelCode = "165";
