@@ -161,14 +161,14 @@ public class QuizActivity extends AbstractGameBaseActivity implements AbstractGa
         countdownDialog.show();
     }
 
-    public Countdown createCountdownTimer(long nullValue) {
+    public Countdown createCountdownTimer(long totalTime) {
         // The timer counts in milliseconds; it is shown in whole seconds, rounded up.
-        long totalTime = (long) Math.ceil(nullValue / 1000.0);
+        long seconds = (long) Math.ceil(totalTime / 1000.0);
 
         // initial counter display
-        timerButton.setText(Long.toString(totalTime));
+        timerButton.setText(Long.toString(seconds));
 
-        return new Countdown(nullValue) {
+        return new Countdown(totalTime) {
 
             @Override
             public void onFinish2() {
@@ -228,11 +228,11 @@ public class QuizActivity extends AbstractGameBaseActivity implements AbstractGa
     }
 
     /**
-     * Despite the parameter name, callers pass whole seconds: the tick value, or the current value
-     * minus 5 after a wrong answer.
+     * Callers pass whole seconds: the tick value, or the current value minus 5 after a wrong
+     * answer.
      */
-    private void setTimeLeft(long timeLeftInMillis) {
-        this.timeLeft = timeLeftInMillis;
+    private void setTimeLeft(long timeLeftInSeconds) {
+        this.timeLeft = timeLeftInSeconds;
     }
 
     private long getTimeLeft() {
