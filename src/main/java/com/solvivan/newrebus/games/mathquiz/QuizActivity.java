@@ -77,7 +77,7 @@ public class QuizActivity extends AbstractGameBaseActivity implements AbstractGa
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // The level is not built here. The countdown dialog's delay timer calls retryLevel() when
+        // The level is not built here. The countdown dialog's delay timer calls startLevel() when
         // it finishes, and that builds the board.
         countdownDialog = new CountdownDialog(this);
         countdownDialog.setTitle("");
@@ -142,8 +142,8 @@ public class QuizActivity extends AbstractGameBaseActivity implements AbstractGa
     /**
      * Starts the level once the countdown dialog has finished.
      */
-    public void retryLevel() {
-        // Runs from the countdown dialog's delay timer, so each retry rebuilds the timer, the
+    public void startLevel() {
+        // Runs from the countdown dialog's delay timer, so each start rebuilds the timer, the
         // lives and the question pool before the board.
         setupLevel();
         initBoard();
@@ -818,7 +818,7 @@ public class QuizActivity extends AbstractGameBaseActivity implements AbstractGa
                         }
 
                         // The next level starts through a new countdown dialog, which calls
-                        // retryLevel() when it finishes.
+                        // startLevel() when it finishes.
                         countdownDialog = null;
                         countdownDialog = new CountdownDialog(QuizActivity.this);
                         countdownDialog.setTitle("");
@@ -1026,9 +1026,9 @@ public class QuizActivity extends AbstractGameBaseActivity implements AbstractGa
                 public void onFinish2() {
                     playSound(2);
                     dismiss();
-                    // retryLevel() is called after dismiss(), so the board is built with the
+                    // startLevel() is called after dismiss(), so the board is built with the
                     // dialog already closing.
-                    retryLevel();
+                    startLevel();
                 }
 
                 @Override
