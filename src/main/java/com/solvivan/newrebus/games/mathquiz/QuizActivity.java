@@ -135,8 +135,8 @@ public class QuizActivity extends AbstractGameBaseActivity implements AbstractGa
         }
         updateLives();
 
-        // Refreshes the "n/count" and chapter labels; the name aside, this destroys nothing.
-        onDestroyHook();
+        // Refreshes the "n/count" and chapter labels.
+        updateLevelLabels();
     }
 
     /**
@@ -900,7 +900,7 @@ public class QuizActivity extends AbstractGameBaseActivity implements AbstractGa
         // After the first correct answer, the setupLevel() after a win loads the next puzzle.
         firstRound = false;
 
-        onDestroyHook();
+        updateLevelLabels();
         // Only the board is rebuilt; the timer and lives carry over to the next question.
         initBoard(); // Board is initialized with a new clue
     }
@@ -929,7 +929,7 @@ public class QuizActivity extends AbstractGameBaseActivity implements AbstractGa
     /// BOARD_STATE
 
     @Override
-    protected void onDestroyHook() {
+    protected void updateLevelLabels() {
         levelsText = (TextView) findViewById(R.id.levelsTV);
         levelsText.setText(questionNumber + "/" + questionCount);
 

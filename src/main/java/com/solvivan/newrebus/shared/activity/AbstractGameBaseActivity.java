@@ -68,7 +68,7 @@ public abstract class AbstractGameBaseActivity extends GameAdsActivity implement
 
     protected abstract void onHintRequested(int position);
 
-    protected abstract void onDestroyHook();
+    protected abstract void updateLevelLabels();
 
     protected void onAnswerStarted()
     {

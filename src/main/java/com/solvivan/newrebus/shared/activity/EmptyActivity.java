@@ -16,7 +16,7 @@ public class EmptyActivity extends AbstractGameBaseActivity
 	}
 
 	@Override
-	protected void onDestroyHook()
+	protected void updateLevelLabels()
 	{
 
 	}
