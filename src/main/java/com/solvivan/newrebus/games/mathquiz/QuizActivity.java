@@ -196,7 +196,7 @@ public class QuizActivity extends AbstractGameBaseActivity implements AbstractGa
 
     protected void startPenaltyTimer() {
 
-        // A short grace period before the time-out dialog; onHintRequested(-1) selects the "time
+        // A short grace period before the time-out dialog; showResultDialog(-1) selects the "time
         // expired" branch.
         penaltyTimer = new Countdown(200) {
 
@@ -205,7 +205,7 @@ public class QuizActivity extends AbstractGameBaseActivity implements AbstractGa
 
                 playSound(3);
 
-                onHintRequested(-1);
+                showResultDialog(-1);
             }
 
             @Override
@@ -613,7 +613,7 @@ public class QuizActivity extends AbstractGameBaseActivity implements AbstractGa
                         // so the stored count never drops below 1 here.
                         if (progress.getPoints() == 1) {
                             disableAnswerButtons();
-                            onHintRequested(0);
+                            showResultDialog(0);
                         } else {
                             progress.addPoints(-1);
                             lives--;
@@ -664,11 +664,11 @@ public class QuizActivity extends AbstractGameBaseActivity implements AbstractGa
     }
 
     /**
-     * Builds the end-of-round dialog. hintType 1 means won, 0 means out of lives, -1 means out of
+     * Builds the end-of-round dialog. result 1 means won, 0 means out of lives, -1 means out of
      * time; any other value shows the dialog unconfigured.
      */
     @Override
-    protected void onHintRequested(int hintType) {
+    protected void showResultDialog(int result) {
         final LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View layout = inflater.inflate(R.layout.dialog_nextlevel, (ViewGroup) findViewById(R.id.layout_dialog));
 
@@ -697,7 +697,7 @@ public class QuizActivity extends AbstractGameBaseActivity implements AbstractGa
 
         disableAnswerButtons();
 
-        if (hintType == 1) {
+        if (result == 1) {
             ((Button) layout.findViewById(R.id.getLivesId)).setVisibility(View.GONE);
 
             // WIN
@@ -831,7 +831,7 @@ public class QuizActivity extends AbstractGameBaseActivity implements AbstractGa
                     }
                 }
             });
-        } else if (hintType == 0 || hintType == -1) { // lives or time
+        } else if (result == 0 || result == -1) { // lives or time
             // Both loss kinds stop the clock and lock the answers before offering retry, a return
             // to levels, or more lives.
             pauseTimer();
@@ -842,7 +842,7 @@ public class QuizActivity extends AbstractGameBaseActivity implements AbstractGa
             getLivesBtn.setBackgroundResource(ThemeManager.getInstance().getButtonRes(ThemeManager.ButtonColor.GREEN));
             getLivesBtn.setTextSize(textScale * 0.7f);
 
-            if (hintType == 0) {
+            if (result == 0) {
                 perfect.setText(getString(R.string.quiz_title_no_lives));
             } else {
                 perfect.setText(getString(R.string.quiz_time_expired));
@@ -914,10 +914,10 @@ public class QuizActivity extends AbstractGameBaseActivity implements AbstractGa
     }
 
     @Override
-    public void showHint(int hintType) {
+    public void showHint(int result) {
         setSoundEnabled(false);
         disableAnswerButtons(); // because user solved the puzzle
-        onHintRequested(hintType);
+        showResultDialog(result);
         // Called after the dialog is shown, so any interstitial appears over the result dialog.
         showInterstitialIfDue();
     }

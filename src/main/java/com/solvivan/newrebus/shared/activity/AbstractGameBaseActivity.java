@@ -66,7 +66,7 @@ public abstract class AbstractGameBaseActivity extends GameAdsActivity implement
         // Dummy method
     }
 
-    protected abstract void onHintRequested(int position);
+    protected abstract void showResultDialog(int result);
 
     protected abstract void updateLevelLabels();
 

@@ -31,7 +31,7 @@ public class EmptyActivity extends AbstractGameBaseActivity
 	}
 
     @Override
-    protected void onHintRequested(final int id)
+    protected void showResultDialog(final int result)
     {
 
     }
