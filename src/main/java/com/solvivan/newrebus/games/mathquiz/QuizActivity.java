@@ -596,7 +596,7 @@ public class QuizActivity extends AbstractGameBaseActivity implements AbstractGa
                         if (questionNumber == questionCount) {
                             pauseTimer();
                             disableAnswerButtons();
-                            showHint(1);
+                            finishRound(1);
                             playSound(1);
                         } else {
                             playSound(4);
@@ -914,7 +914,7 @@ public class QuizActivity extends AbstractGameBaseActivity implements AbstractGa
     }
 
     @Override
-    public void showHint(int result) {
+    public void finishRound(int result) {
         setSoundEnabled(false);
         disableAnswerButtons(); // because user solved the puzzle
         showResultDialog(result);

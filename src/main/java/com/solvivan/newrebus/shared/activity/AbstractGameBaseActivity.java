@@ -261,7 +261,7 @@ public abstract class AbstractGameBaseActivity extends GameAdsActivity implement
     public void onCellUpdated(int id, boolean count) { onAnswerStarted(); onAnswerChecked(id, count); }
 
     @Override
-    public void onHintUsed(int id) { showHint(id); }
+    public void onHintUsed(int id) { finishRound(id); }
 
     @Override
     public void onScoreChanged(int points) { onLetterSelected(points); }
@@ -362,7 +362,7 @@ public abstract class AbstractGameBaseActivity extends GameAdsActivity implement
         return mgr;
     }
 
-    public abstract void showHint(int id);
+    public abstract void finishRound(int result);
 
     protected abstract void initLetters();
     protected abstract void initSolution();

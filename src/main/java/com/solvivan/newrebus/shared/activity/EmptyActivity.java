@@ -49,7 +49,7 @@ public class EmptyActivity extends AbstractGameBaseActivity
 	}
 
 	@Override
-	public void showHint(int id) {}
+	public void finishRound(int result) {}
     
     @Override
     protected void initBoard()
