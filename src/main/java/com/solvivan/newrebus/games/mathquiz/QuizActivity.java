@@ -651,14 +651,14 @@ public class QuizActivity extends AbstractGameBaseActivity implements AbstractGa
     }
 
     @Override
-    public void onLetterSelected(int letterIndex) {
+    public void onPuzzleSolved(int score) {
         // Stores the puzzle as solved once; reports only while the game is not finished. On a win,
-        // the score is passed in as the "letter" index.
+        // the number of solved puzzles is passed in as the score.
         if (!progress.isCurrentSolved()) {
             progress.markPuzzleSolved();
             if (!progress.isLastPuzzle()) {
                 GameServicesProvider.getInstance().getAdapter().unlockAchievement(progress.getPuzzleStatsCount());
-                GameServicesProvider.getInstance().getAdapter().submitScore(letterIndex);
+                GameServicesProvider.getInstance().getAdapter().submitScore(score);
             }
         }
     }
@@ -719,7 +719,7 @@ public class QuizActivity extends AbstractGameBaseActivity implements AbstractGa
             int remainingTime = (int) getTimeLeft();
             int bestRemainingTime = progress.updatePuzzle(progress.getCurrentPuzzle(), remainingTime, wrongCount);
             final int gamesCollected = progress.getSolvedCount();
-            onLetterSelected(gamesCollected);
+            onPuzzleSolved(gamesCollected);
             final String scoreString = String.format("%,7d", gamesCollected);
 
             // A best value that is at least this round's time is shown as the best. Otherwise this

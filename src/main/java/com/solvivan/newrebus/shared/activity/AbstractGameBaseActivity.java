@@ -172,11 +172,11 @@ public abstract class AbstractGameBaseActivity extends GameAdsActivity implement
     /**
      * Points are added once per puzzle; on the last puzzle no stats are submitted.
      */
-    public void onLetterSelected(final int count)
+    public void onPuzzleSolved(final int points)
     {
         if (!progress.isCurrentSolved())
         {
-            progress.addPoints(count);
+            progress.addPoints(points);
             progress.markPuzzleSolved();
 
             if (!progress.isLastPuzzle())
@@ -264,7 +264,7 @@ public abstract class AbstractGameBaseActivity extends GameAdsActivity implement
     public void onHintUsed(int id) { finishRound(id); }
 
     @Override
-    public void onScoreChanged(int points) { onLetterSelected(points); }
+    public void onScoreChanged(int points) { onPuzzleSolved(points); }
 
     @Override
     public void onReset() { onWordSolved(); }
