@@ -909,13 +909,13 @@ public class QuizActivity extends AbstractGameBaseActivity implements AbstractGa
     /// BOARD STATE
 
     @Override
-    public void setSoundEnabled(boolean soundEnabled) {
+    public void setSelectMode(boolean isSelectMode) {
         // NOT USED
     }
 
     @Override
     public void finishRound(int result) {
-        setSoundEnabled(false);
+        setSelectMode(false);
         disableAnswerButtons(); // because user solved the puzzle
         showResultDialog(result);
         // Called after the dialog is shown, so any interstitial appears over the result dialog.

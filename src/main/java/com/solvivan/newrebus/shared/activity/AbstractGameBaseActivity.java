@@ -209,7 +209,7 @@ public abstract class AbstractGameBaseActivity extends GameAdsActivity implement
     protected SoundPool soundPool;
     protected HashMap<Integer, Integer> soundIds;
 
-    public abstract void setSoundEnabled(boolean state);
+    public abstract void setSelectMode(boolean isSelectMode);
 
     @Override
     public void playSound(final int id)
@@ -270,7 +270,7 @@ public abstract class AbstractGameBaseActivity extends GameAdsActivity implement
     public void onReset() { onWordSolved(); }
 
     @Override
-    public void onModeChanged(boolean mode) { setSoundEnabled(mode); }
+    public void onModeChanged(boolean mode) { setSelectMode(mode); }
 
     @Override
     public void onWordEntered(String word) { showMessage(word); }

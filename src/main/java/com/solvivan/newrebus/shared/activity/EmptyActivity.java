@@ -25,7 +25,7 @@ public class EmptyActivity extends AbstractGameBaseActivity
 	 * The mode change from onModeChanged is ignored here.
 	 */
 	@Override
-	public void setSoundEnabled(boolean state)
+	public void setSelectMode(boolean isSelectMode)
 	{
 		// do nothing
 	}
