@@ -374,11 +374,11 @@ public class QuizActivity extends AbstractGameBaseActivity implements AbstractGa
 
         progressBar = (ProgressBar) findViewById(R.id.progressBarlevelGuessed);
 
-        // The tutorial flag simply mirrors the timer setting.
+        // The sound flag simply mirrors the sound setting.
         if (progress.isSoundOn())
-            tutorialEnabled = true;
+            soundEnabled = true;
         else
-            tutorialEnabled = false;
+            soundEnabled = false;
     }
 
 

@@ -214,8 +214,8 @@ public abstract class AbstractGameBaseActivity extends GameAdsActivity implement
     @Override
     public void playSound(final int id)
     {
-        // Sound plays only while tutorialEnabled is true.
-        if (tutorialEnabled)
+        // Sound plays only while soundEnabled is true.
+        if (soundEnabled)
         {
             AudioManager mgr = (AudioManager) getSystemService(AUDIO_SERVICE);
             float streamMaxVolume = mgr.getStreamMaxVolume(AudioManager.STREAM_MUSIC);

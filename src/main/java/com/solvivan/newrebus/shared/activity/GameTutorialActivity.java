@@ -13,12 +13,12 @@ import com.solvivan.newrebus.external.ChatBubbleLayout;
 public class GameTutorialActivity extends Activity
 {
     protected ChatBubbleLayout tutorialLayout;
-    protected boolean tutorialEnabled;
+    protected boolean soundEnabled;
     protected TutorialStage tutorialStage = TutorialStage.LETTERS;
 
     protected void showTutorial()
     {
-        tutorialLayout = new ChatBubbleLayout(this, tutorialEnabled);
+        tutorialLayout = new ChatBubbleLayout(this, soundEnabled);
 
         RelativeLayout.LayoutParams layoutParamsControl =
                 new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
