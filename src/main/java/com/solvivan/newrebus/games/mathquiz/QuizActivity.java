@@ -636,7 +636,7 @@ public class QuizActivity extends AbstractGameBaseActivity implements AbstractGa
 
 
     @Override
-    protected void initCounters() {
+    protected void initSounds() {
 
         soundPool = createSoundPool();
         soundIds = new HashMap<Integer, Integer>();

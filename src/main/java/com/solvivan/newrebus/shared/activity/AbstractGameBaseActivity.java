@@ -142,7 +142,7 @@ public abstract class AbstractGameBaseActivity extends GameAdsActivity implement
         initSolution();
         initHints();
         initXp();
-        initCounters();
+        initSounds();
 
         initBoard();
 
@@ -369,5 +369,5 @@ public abstract class AbstractGameBaseActivity extends GameAdsActivity implement
     protected abstract void initHints();
     protected abstract void initXp();
     protected abstract void initBoard();
-    protected abstract void initCounters();
+    protected abstract void initSounds();
 }

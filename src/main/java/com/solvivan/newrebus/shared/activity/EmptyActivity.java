@@ -10,7 +10,7 @@ public class EmptyActivity extends AbstractGameBaseActivity
 	
 
 	@Override
-	protected void initCounters()
+	protected void initSounds()
 	{
 
 	}
