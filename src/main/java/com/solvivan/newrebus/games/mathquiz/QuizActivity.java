@@ -391,7 +391,7 @@ public class QuizActivity extends AbstractGameBaseActivity implements AbstractGa
     }
 
     @Override
-    protected void initXp() {
+    protected void showQuestion() {
         int screenWidth = getDisplayWidth();
         int lettersTable = 0;
 
@@ -541,7 +541,7 @@ public class QuizActivity extends AbstractGameBaseActivity implements AbstractGa
 
         setAnswerListeners(answerButtons);
 
-        initXp();
+        showQuestion();
     }
 
     private int getAnswerPadding() {

@@ -141,7 +141,7 @@ public abstract class AbstractGameBaseActivity extends GameAdsActivity implement
         initLetters();
         initSolution();
         initHints();
-        initXp();
+        showQuestion();
         initSounds();
 
         initBoard();
@@ -367,7 +367,7 @@ public abstract class AbstractGameBaseActivity extends GameAdsActivity implement
     protected abstract void initLetters();
     protected abstract void initSolution();
     protected abstract void initHints();
-    protected abstract void initXp();
+    protected abstract void showQuestion();
     protected abstract void initBoard();
     protected abstract void initSounds();
 }

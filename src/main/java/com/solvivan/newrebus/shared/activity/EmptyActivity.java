@@ -76,7 +76,7 @@ public class EmptyActivity extends AbstractGameBaseActivity
     }
     
     @Override
-    protected void initXp()
+    protected void showQuestion()
     {
 	
     }

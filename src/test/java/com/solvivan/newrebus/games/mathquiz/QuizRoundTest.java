@@ -310,13 +310,13 @@ public class QuizRoundTest {
         int[][] sizes = {{44, 35}, {46, 26}, {71, 23}, {120, 20}, {151, 15}, {201, 10}};
         for (int[] s : sizes) {
             field(a, QuizActivity.class, "currentQuestion", new QuizQuestion("1".repeat(s[0]), "1", "2", "3", "4", "1"));
-            a.initXp();
+            a.showQuestion();
             assertEquals(s[0] + " chars", s[1], q.getTextSize() / density, 0.01f);
         }
         String[][] marks = {{">", "Which is more?"}, {"<", "Which is less?"}};
         for (String[] m : marks) {
             field(a, QuizActivity.class, "currentQuestion", new QuizQuestion(m[0], "1", "2", "3", "4", "1"));
-            a.initXp();
+            a.showQuestion();
             assertEquals(m[1], q.getText().toString());
         }
     }
