@@ -393,19 +393,19 @@ public class QuizActivity extends AbstractGameBaseActivity implements AbstractGa
     @Override
     protected void showQuestion() {
         int screenWidth = getDisplayWidth();
-        int lettersTable = 0;
+        int questionWidth = 0;
 
         // Wide screens keep three quarters of the width for the question area, narrower ones two
-        // thirds. Example: 720 px gives step 180 and lettersTable 540.
+        // thirds. Example: 720 px gives step 180 and questionWidth 540.
         if (screenWidth > 480) {
             int step = screenWidth / 4;
-            lettersTable = screenWidth - step;
+            questionWidth = screenWidth - step;
         } else if (screenWidth > 320) {
             int step = screenWidth / 3;
-            lettersTable = screenWidth - step;
+            questionWidth = screenWidth - step;
         } else {
             int step = screenWidth / 3;
-            lettersTable = screenWidth - step;
+            questionWidth = screenWidth - step;
         }
 
         TextView image1 = (TextView) findViewById(R.id.rebusImageR1);
@@ -416,27 +416,27 @@ public class QuizActivity extends AbstractGameBaseActivity implements AbstractGa
         // With 540, image1 becomes 540+54 = 594 wide and 324+77 = 401 high; image2 and the text
         // view become 540 by 354.
         if (screenWidth > 320) {
-            lp.width = lettersTable + lettersTable / 10;
-            lp.height = (int) (lettersTable * 0.6f) + lettersTable / 7;
+            lp.width = questionWidth + questionWidth / 10;
+            lp.height = (int) (questionWidth * 0.6f) + questionWidth / 7;
         } else {
-            lp.width = lettersTable + 23;
-            lp.height = (int) (lettersTable * 0.6f) + 53;
+            lp.width = questionWidth + 23;
+            lp.height = (int) (questionWidth * 0.6f) + 53;
         }
 
         image1.setLayoutParams(lp);
 
         lp = (RelativeLayout.LayoutParams) image2.getLayoutParams();
 
-        lp.width = lettersTable;
-        lp.height = (int) (lettersTable * 0.6f) + 30;
+        lp.width = questionWidth;
+        lp.height = (int) (questionWidth * 0.6f) + 30;
 
         image2.setLayoutParams(lp);
 
         TextView wordTextView = (TextView) findViewById(R.id.puzzleTextView);
 
         lp = (RelativeLayout.LayoutParams) wordTextView.getLayoutParams();
-        lp.width = lettersTable;
-        lp.height = (int) (lettersTable * 0.6f) + 30;
+        lp.width = questionWidth;
+        lp.height = (int) (questionWidth * 0.6f) + 30;
 
         wordTextView.setLayoutParams(lp);
 
