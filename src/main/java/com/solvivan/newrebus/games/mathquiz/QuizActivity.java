@@ -519,20 +519,20 @@ public class QuizActivity extends AbstractGameBaseActivity implements AbstractGa
         // many boards as the pool holds.
         currentQuestion = pickQuestion();
 
-        float circleRadiusInDivs = lettersView.getNodeDiameter();
+        float nodeDiameter = lettersView.getNodeDiameter();
 
         // A larger divisor gives larger text. Short answers (4 characters or fewer) use factor
         // 10.6 and come out close to the full node diameter; 15 or more characters use 1.42,
         // giving much smaller text.
-        float ask1 = circleRadiusInDivs - (circleRadiusInDivs / getAnswerTextSize(currentQuestion.getAnswer(1).length()));
-        float ask2 = circleRadiusInDivs - (circleRadiusInDivs / getAnswerTextSize(currentQuestion.getAnswer(2).length()));
-        float ask3 = circleRadiusInDivs - (circleRadiusInDivs / getAnswerTextSize(currentQuestion.getAnswer(3).length()));
-        float ask4 = circleRadiusInDivs - (circleRadiusInDivs / getAnswerTextSize(currentQuestion.getAnswer(4).length()));
+        float textSize1 = nodeDiameter - (nodeDiameter / getAnswerSizeDivisor(currentQuestion.getAnswer(1).length()));
+        float textSize2 = nodeDiameter - (nodeDiameter / getAnswerSizeDivisor(currentQuestion.getAnswer(2).length()));
+        float textSize3 = nodeDiameter - (nodeDiameter / getAnswerSizeDivisor(currentQuestion.getAnswer(3).length()));
+        float textSize4 = nodeDiameter - (nodeDiameter / getAnswerSizeDivisor(currentQuestion.getAnswer(4).length()));
 
-        answer1.setTextSize(ask1);
-        answer2.setTextSize(ask2);
-        answer3.setTextSize(ask3);
-        answer4.setTextSize(ask4);
+        answer1.setTextSize(textSize1);
+        answer2.setTextSize(textSize2);
+        answer3.setTextSize(textSize3);
+        answer4.setTextSize(textSize4);
 
         answer1.setText(currentQuestion.getAnswer(1));
         answer2.setText(currentQuestion.getAnswer(2));
@@ -554,24 +554,24 @@ public class QuizActivity extends AbstractGameBaseActivity implements AbstractGa
         return (int) ((buttonPadding * factor) + 0.5f);
     }
 
-    private float getAnswerTextSize(int answerLen) {
-        float ask1;
+    private float getAnswerSizeDivisor(int answerLen) {
+        float divisor;
 
         // Order matters: the >= 15 and >= 10 checks must come before > 7. Lengths 5 to 7 end up in
         // the final else branch.
         if (answerLen >= 15) {
-            ask1 = 1.42f * getResources().getDimension(R.dimen.quiz_font_ask_factor);
+            divisor = 1.42f * getResources().getDimension(R.dimen.quiz_font_ask_factor);
         } else if (answerLen >= 10) {
-            ask1 = 1.55f * getResources().getDimension(R.dimen.quiz_font_ask_factor);
+            divisor = 1.55f * getResources().getDimension(R.dimen.quiz_font_ask_factor);
         } else if (answerLen > 7) {
-            ask1 = 2.6f * getResources().getDimension(R.dimen.quiz_font_ask_factor);
+            divisor = 2.6f * getResources().getDimension(R.dimen.quiz_font_ask_factor);
         } else if (answerLen <= 4) {
-            ask1 = 10.6f * getResources().getDimension(R.dimen.quiz_font_ask_factor);
+            divisor = 10.6f * getResources().getDimension(R.dimen.quiz_font_ask_factor);
         } else {
-            ask1 = 5.0f * getResources().getDimension(R.dimen.quiz_font_ask_factor);
+            divisor = 5.0f * getResources().getDimension(R.dimen.quiz_font_ask_factor);
         }
 
-        return ask1;
+        return divisor;
     }
 
     protected void setAnswerListeners(final Button[] buttons) {
