@@ -678,13 +678,13 @@ public class QuizActivity extends AbstractGameBaseActivity implements AbstractGa
 
         TextView perfect = (TextView) layout.findViewById(R.id.dialog_perfectTV);
         TextView points = (TextView) layout.findViewById(R.id.dialog_pointsTV);
-        TextView gematria = (TextView) layout.findViewById(R.id.dialog_wordTV);
+        TextView wordText = (TextView) layout.findViewById(R.id.dialog_wordTV);
         TextView time = (TextView) layout.findViewById(R.id.completeTimeTV);
         TextView bestTime = (TextView) layout.findViewById(R.id.bestTimeTV);
 
         perfect.setTextSize(textScale * 0.9f);
         points.setTextSize(textScale * 0.7f);
-        gematria.setTextSize(textScale * 0.7f);
+        wordText.setTextSize(textScale * 0.7f);
         time.setTextSize(textScale * 0.7f);
         bestTime.setTextSize(textScale * 0.7f);
 
@@ -701,7 +701,7 @@ public class QuizActivity extends AbstractGameBaseActivity implements AbstractGa
             ((Button) layout.findViewById(R.id.getLivesId)).setVisibility(View.GONE);
 
             // WIN
-            gematria.setVisibility(View.VISIBLE);
+            wordText.setVisibility(View.VISIBLE);
             time.setVisibility(View.VISIBLE);
             bestTime.setVisibility(View.VISIBLE);
             points.setVisibility(View.INVISIBLE);
@@ -718,9 +718,9 @@ public class QuizActivity extends AbstractGameBaseActivity implements AbstractGa
 
             int remainingTime = (int) getTimeLeft();
             int bestRemainingTime = progress.updatePuzzle(progress.getCurrentPuzzle(), remainingTime, wrongCount);
-            final int gamesCollected = progress.getSolvedCount();
-            onPuzzleSolved(gamesCollected);
-            final String scoreString = String.format("%,7d", gamesCollected);
+            final int solvedCount = progress.getSolvedCount();
+            onPuzzleSolved(solvedCount);
+            final String scoreString = String.format("%,7d", solvedCount);
 
             // A best value that is at least this round's time is shown as the best. Otherwise this
             // round's time is shown, but only when the best is above 4.
@@ -738,7 +738,7 @@ public class QuizActivity extends AbstractGameBaseActivity implements AbstractGa
                 points.setText(getResources().getString(R.string.str_gm_level_num) + " " + String.valueOf(progress.getCurrentLevel()));
             }
 
-            gematria.setText(String.valueOf(questionNumber) + "/" + String.valueOf(questionCount));
+            wordText.setText(String.valueOf(questionNumber) + "/" + String.valueOf(questionCount));
             time.setText(String.format("%,7d", remainingTime) + " " + getResources().getString(R.string.str_congrat_level_complete_time)); // seconds
 
             if (!progress.isRated() && progress.getPuzzleStatsCount() % 3 == 0) {
@@ -780,8 +780,8 @@ public class QuizActivity extends AbstractGameBaseActivity implements AbstractGa
             }
 
             if (progress.isLastPuzzle()) {
-                gematria.setVisibility(View.VISIBLE);
-                gematria.setText(getResources().getString(R.string.str_nd_comming));
+                wordText.setVisibility(View.VISIBLE);
+                wordText.setText(getResources().getString(R.string.str_nd_comming));
                 nextLevelBtn.setText(getResources().getString(R.string.str_nd_back_to_levels));
                 ((TextView) layout.findViewById(R.id.dialog_perfectTV)).setText(getString(R.string.str_nd_complete_game));
                 dialogRateBtn.setVisibility(View.VISIBLE);
