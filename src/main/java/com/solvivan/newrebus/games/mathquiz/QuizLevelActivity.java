@@ -122,7 +122,7 @@ public class QuizLevelActivity extends Activity {
 
         adView.setAdListener(new AdListener() {
             @Override
-            public void d() {
+            public void onAdLoaded() {
                 AnalyticsApp application = (AnalyticsApp) getApplication();
                 application.trackEvent(R.string.track_adLevelSelBanner);
             }

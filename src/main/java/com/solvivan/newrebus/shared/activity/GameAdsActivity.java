@@ -59,7 +59,7 @@ public class GameAdsActivity extends GameTutorialActivity implements AdsCallback
         bannerView.setAdListener(new AdListener()
         {
             @Override
-            public void d()
+            public void onAdLoaded()
             {
                 ((AnalyticsApp) GameAdsActivity.this.getApplication()).trackEvent(R.string.track_adGameViewBanner);
             }
