@@ -118,7 +118,7 @@ public class QuizLevelActivity extends Activity {
     private void setupAdBanner() {
         adView = new AdView(this);
         adView.setAdUnitId(ConstantsHolder.getInstance().getConstants().admobBannerId);
-        adView.setAdSize(AdSize.g);
+        adView.setAdSize(AdSize.SMART_BANNER);
 
         adView.setAdListener(new AdListener() {
             @Override
