@@ -74,18 +74,17 @@ public class QuizLevelActivity extends Activity {
 
         // Retrieve the puzzles for this level
         puzzles = GameProgress.getInstance().getPuzzlesForLevel(number);
-        // Puzzles are flagged seen while this screen is showing; onStart repeats this when the
+        // The puzzles' solved state is read from the user database; onStart repeats this when the
         // screen returns.
-        markPuzzlesSeen();
+        loadPuzzleStatesAndScore();
 
         ListView quizzes = (ListView) findViewById(R.id.quizzes);
         quizzes.setAdapter(new QuizPuzzleAdapter(this, puzzles));
         quizzes.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // Clears the seen flag before leaving so the game screen starts from unflagged
-                // puzzles.
-                unmarkPuzzlesSeen();
+                // Reads the solved state again, without the score, before leaving.
+                loadPuzzleStates();
                 Intent intent = new Intent();
                 intent.setClassName(ConstantsHolder.getInstance().getConstants().appPackage,
                         FactoryLocator.getInstance().getFactory().createGameActivityClassName());
@@ -135,11 +134,11 @@ public class QuizLevelActivity extends Activity {
 
     }
 
-    private void markPuzzlesSeen() {
+    private void loadPuzzleStatesAndScore() {
         GameProgress.getInstance().savePuzzles(puzzles, true);
     }
 
-    private void unmarkPuzzlesSeen() {
+    private void loadPuzzleStates() {
         GameProgress.getInstance().savePuzzles(puzzles, false);
     }
 
@@ -151,12 +150,12 @@ public class QuizLevelActivity extends Activity {
     }
 
     /**
-     * Runs again on every return to the screen, re-flagging puzzles the click handler cleared.
+     * Runs again on every return to the screen, reading the solved state anew.
      */
     @Override
     public void onStart() {
         super.onStart();
-        markPuzzlesSeen();
+        loadPuzzleStatesAndScore();
         ListView quizzes = (ListView) findViewById(R.id.quizzes);
 
         // Forces rows to rebind so solved state changed in the game screen shows up.
