@@ -86,9 +86,9 @@ public abstract class AbstractGameBaseActivity extends GameAdsActivity implement
     }
 
     @Override
-    public void onCreate(final Bundle intent)
+    public void onCreate(final Bundle savedInstanceState)
     {
-        super.onCreate(intent);
+        super.onCreate(savedInstanceState);
 
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,

@@ -43,9 +43,9 @@ public class GameAdsActivity extends GameTutorialActivity implements AdsCallback
     protected TextView xpView;
 
     @Override
-    public void onCreate(final Bundle intent)
+    public void onCreate(final Bundle savedInstanceState)
     {
-        super.onCreate(intent);
+        super.onCreate(savedInstanceState);
 
         // Registered on each create and removed in onDestroy.
         UnityAds.addListener(this);
