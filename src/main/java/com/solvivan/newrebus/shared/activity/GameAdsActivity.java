@@ -94,11 +94,11 @@ public class GameAdsActivity extends GameTutorialActivity implements AdsCallback
     }
 
     @SuppressLint("InflateParams")
-    protected void showRewardDialog(boolean rewardSet, boolean video, boolean test)
+    protected void showRewardDialog(boolean rewardSet, boolean video, boolean noVideoAvailable)
     {
         LayoutInflater li = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        // rewardSet switches to the reward-granted text; test shows the no-reward message and uses
-        // noVideoDialog instead.
+        // rewardSet switches to the reward-granted text; noVideoAvailable shows the no-video message
+        // and uses noVideoDialog instead.
         View v = li.inflate(R.layout.dialog_4vc_conf, (ViewGroup) findViewById(R.id.reward_dialog));
         if(ThemeManager.getInstance().style == ThemeManager.ThemeStyle.MINIMAL)
         {
@@ -133,7 +133,7 @@ public class GameAdsActivity extends GameTutorialActivity implements AdsCallback
         {
             okB.setVisibility(View.GONE);
             noB.setText(getString(R.string.okBtn));
-            if(!test)
+            if(!noVideoAvailable)
             {
                 playSound(12);
                 if (video)
@@ -157,17 +157,17 @@ public class GameAdsActivity extends GameTutorialActivity implements AdsCallback
 
         // Captured as final so the click listener can read the video-availability choice made
         // above.
-        final boolean finalTest = noVideo;
+        final boolean finalNoVideo = noVideo;
         okB.setOnClickListener(new View.OnClickListener()
         {
             @Override
             public void onClick(View v)
             {
                 // rewardDialog is dismissed even when the dialog shown was noVideoDialog, which
-                // happens when test is true.
+                // happens when noVideoAvailable is true.
                 rewardDialog.dismiss();
 
-                if (!finalTest)
+                if (!finalNoVideo)
                     UnityAds.showVideo(GameAdsActivity.this);
                 else
                     UnityAds.hideBanner();
@@ -176,15 +176,13 @@ public class GameAdsActivity extends GameTutorialActivity implements AdsCallback
             }
         });
 
-        // The No button closes whichever dialog this call created, picked by test.
-        final boolean finalTest1 = !test;
-
+        // The No button closes whichever dialog this call created, picked by noVideoAvailable.
         noB.setOnClickListener(new View.OnClickListener()
         {
             @Override
             public void onClick(View v)
             {
-                if (finalTest1)
+                if (!noVideoAvailable)
                 {
                     rewardDialog.dismiss();
                     rewardDialog = null;
@@ -201,7 +199,7 @@ public class GameAdsActivity extends GameTutorialActivity implements AdsCallback
         AlertDialog.Builder alert = new AlertDialog.Builder(this);
         alert.setView(v);
 
-        if (!test)
+        if (!noVideoAvailable)
         {
             rewardDialog = alert.create();
             rewardDialog.setCancelable(true);
