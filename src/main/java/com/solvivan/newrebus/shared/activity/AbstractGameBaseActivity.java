@@ -201,9 +201,9 @@ public abstract class AbstractGameBaseActivity extends GameAdsActivity implement
 
     protected int getDisplayWidth()
     {
-        DisplayMetrics metricsB = new DisplayMetrics();
-        getWindowManager().getDefaultDisplay().getMetrics(metricsB);
-        return metricsB.widthPixels;
+        DisplayMetrics metrics = new DisplayMetrics();
+        getWindowManager().getDefaultDisplay().getMetrics(metrics);
+        return metrics.widthPixels;
     }
 
     protected SoundPool soundPool;
@@ -341,7 +341,7 @@ public abstract class AbstractGameBaseActivity extends GameAdsActivity implement
     @SuppressLint("NewApi")
     protected SoundPool createSoundPool()
     {
-        SoundPool mgr;
+        SoundPool pool;
 
         // SoundPool.Builder and AudioAttributes need API 21; older devices use the constructor
         // with 5 streams.
@@ -352,14 +352,14 @@ public abstract class AbstractGameBaseActivity extends GameAdsActivity implement
                     .setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION)
                     .build();
 
-            mgr = new SoundPool.Builder()
+            pool = new SoundPool.Builder()
                     .setAudioAttributes(attributes)
                     .build();
         }
         else
-            mgr = new SoundPool(5, AudioManager.STREAM_MUSIC, 0);
+            pool = new SoundPool(5, AudioManager.STREAM_MUSIC, 0);
 
-        return mgr;
+        return pool;
     }
 
     public abstract void finishRound(int result);
