@@ -56,7 +56,7 @@ public abstract class AbstractGameBaseActivity extends GameAdsActivity implement
 
     protected AlertDialog dialog = null;
 
-    public void onAnswerChecked(final int position, final boolean newOrUndo)
+    public void onAnswerChecked(final int points, final boolean hide)
     {
         // Dummy method
     }
@@ -258,7 +258,7 @@ public abstract class AbstractGameBaseActivity extends GameAdsActivity implement
      * onAnswerStarted always runs before onAnswerChecked.
      */
     @Override
-    public void onCellUpdated(int id, boolean count) { onAnswerStarted(); onAnswerChecked(id, count); }
+    public void onCellUpdated(int points, boolean hide) { onAnswerStarted(); onAnswerChecked(points, hide); }
 
     @Override
     public void onHintUsed(int id) { finishRound(id); }
