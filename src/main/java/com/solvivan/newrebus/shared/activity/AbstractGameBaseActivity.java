@@ -61,7 +61,7 @@ public abstract class AbstractGameBaseActivity extends GameAdsActivity implement
         // Dummy method
     }
 
-    public void onWordSolved()
+    public void onWordRejected()
     {
         // Dummy method
     }
@@ -267,7 +267,7 @@ public abstract class AbstractGameBaseActivity extends GameAdsActivity implement
     public void onScoreChanged(int points) { onPuzzleSolved(points); }
 
     @Override
-    public void onReset() { onWordSolved(); }
+    public void onReset() { onWordRejected(); }
 
     @Override
     public void onModeChanged(boolean mode) { setSelectMode(mode); }
