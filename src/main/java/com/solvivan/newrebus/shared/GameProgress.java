@@ -46,9 +46,9 @@ public class GameProgress
 		restoreState();
 	}
 
-	public void setPosition(int curLevel, int puzzel)
+	public void setPosition(int curLevel, int curPuzzle)
 	{
-		loadLevel(curLevel, puzzel);
+		loadLevel(curLevel, curPuzzle);
 	}
 
 	private void restoreState()
@@ -122,10 +122,10 @@ public class GameProgress
 		udb.close();
 	}
 
-	private void loadLevel(int curLevel, int puzzel)
+	private void loadLevel(int curLevel, int curPuzzle)
 	{
 		level = curLevel;
-		puzzleIndex = puzzel;
+		puzzleIndex = curPuzzle;
 
 		PuzzleDatabase pdb = new PuzzleDatabase(context);
 		try
