@@ -522,7 +522,7 @@ public class GameProgress
 		return puzzles;
 	}
 
-	public void savePuzzles(List<Puzzle> puzzles, boolean signedIn)
+	public void savePuzzles(List<Puzzle> puzzles, boolean readScore)
 	{
 
 		UserDatabase udb = new UserDatabase(context);
@@ -537,8 +537,8 @@ public class GameProgress
 
 		udb.loadGuessState("default", puzzles);
 
-		// With signedIn true this also calls getScore, whose result is discarded.
-		if (signedIn)
+		// With readScore true this also calls getScore, whose result is discarded.
+		if (readScore)
 			udb.getScore("default");
 
 		udb.close();
