@@ -152,14 +152,12 @@ public class GameProgress
 
 	public int getLastPuzzle()
 	{
-		int lastPuzzle = prefs.getInt("lastPuzzle", -1);
-		return lastPuzzle;
+		return prefs.getInt("lastPuzzle", -1);
 	}
 
 	public int getLastLevelNumber()
 	{
-		int lastLevelNumber = prefs.getInt("lastLevelNumber", -1);
-		return lastLevelNumber;
+		return prefs.getInt("lastLevelNumber", -1);
 	}
 
 	public Puzzle getCurrentPuzzle()
@@ -228,14 +226,12 @@ public class GameProgress
 
 	public boolean isCurrentSolved()
 	{
-		Puzzle puzzle = puzzles.get(getPuzzleIndex());
-		return puzzle.isGuessed();
+		return puzzles.get(getPuzzleIndex()).isGuessed();
 	}
 
 	public int getCurrentPuzzleId()
 	{
-		Puzzle puzzle = puzzles.get(getPuzzleIndex());
-		return puzzle.getId();
+		return puzzles.get(getPuzzleIndex()).getId();
 	}
 
 	public int getCurrentLevel()
@@ -348,8 +344,7 @@ public class GameProgress
 
 	public void addPoints(int points)
 	{
-		int pointsNow = points + getPoints();
-		saveInt("gamePoints", pointsNow);
+		saveInt("gamePoints", points + getPoints());
 
 	}
 
@@ -362,8 +357,7 @@ public class GameProgress
 
 	public float getFontSize()
 	{
-		float currentFontSize = prefs.getFloat("fontSize", -1f);
-		return currentFontSize;
+		return prefs.getFloat("fontSize", -1f);
 	}
 
 	private void saveInt(String key, int value)
@@ -478,9 +472,8 @@ public class GameProgress
 						count++;
 				}
 				guessedCount += count;
-				int scount = puzzles.size();
 
-				if (count == scount)
+				if (count == puzzles.size())
 					completedCount++;
 
 				if (currentSummaries == null)
@@ -551,14 +544,12 @@ public class GameProgress
 
 	private void incrementPuzzleStats()
 	{
-		int count = getPuzzleStatsCount();
-		saveInt("countPuzzleStats", count + 1);
+		saveInt("countPuzzleStats", getPuzzleStatsCount() + 1);
 	}
 
 	public int getPuzzleStatsCount()
 	{
-		int count = prefs.getInt("countPuzzleStats", 0);
-		return count;
+		return prefs.getInt("countPuzzleStats", 0);
 	}
 
 	public void resetPuzzleStats()
