@@ -297,10 +297,10 @@ public class QuizActivity extends AbstractGameBaseActivity implements AbstractGa
      * dialog.
      */
     private void disableAnswerButtons() {
-        ((Button) findViewById(R.id.answer1)).setClickable(false);
-        ((Button) findViewById(R.id.answer2)).setClickable(false);
-        ((Button) findViewById(R.id.answer3)).setClickable(false);
-        ((Button) findViewById(R.id.answer4)).setClickable(false);
+        findViewById(R.id.answer1).setClickable(false);
+        findViewById(R.id.answer2).setClickable(false);
+        findViewById(R.id.answer3).setClickable(false);
+        findViewById(R.id.answer4).setClickable(false);
     }
 
     private void updateLives() {
@@ -310,14 +310,14 @@ public class QuizActivity extends AbstractGameBaseActivity implements AbstractGa
         if (lives > 7) {
             heartOffset = 0;
             livesImage.setImageResource(R.drawable.heart);
-            ((TextView) findViewById(R.id.pointsTV)).setVisibility(View.VISIBLE);
+            findViewById(R.id.pointsTV).setVisibility(View.VISIBLE);
             ((TextView) findViewById(R.id.pointsTV)).setText(String.format(" x %d", lives));
         } else {
             if (lives == 7) {
                 heartOffset = 0;
             }
 
-            ((TextView) findViewById(R.id.pointsTV)).setVisibility(View.GONE);
+            findViewById(R.id.pointsTV).setVisibility(View.GONE);
 
             // drawable "live%02d" is picked by lives * 11 + heartOffset
             livesImage.setImageResource(getResources().getIdentifier(String.format(ConstantsHolder.getInstance().getConstants().appPackage + ":drawable/live%02d", lives * 11 + heartOffset), null, null));
@@ -698,7 +698,7 @@ public class QuizActivity extends AbstractGameBaseActivity implements AbstractGa
         disableAnswerButtons();
 
         if (result == 1) {
-            ((Button) layout.findViewById(R.id.getLivesId)).setVisibility(View.GONE);
+            layout.findViewById(R.id.getLivesId).setVisibility(View.GONE);
 
             // WIN
             wordText.setVisibility(View.VISIBLE);
