@@ -279,10 +279,10 @@ public class QuizActivity extends AbstractGameBaseActivity implements AbstractGa
      */
     private QuizQuestion pickQuestion() {
         Random random = new Random();
-        int questionNumber = random.nextInt(questions.size());
-        QuizQuestion question = questions.get(questionNumber);
+        int index = random.nextInt(questions.size());
+        QuizQuestion question = questions.get(index);
 
-        questions.remove(questionNumber);
+        questions.remove(index);
 
         // Answered questions are discarded and another is drawn. The recursion ends when an
         // unanswered one is found or the pool runs out.
