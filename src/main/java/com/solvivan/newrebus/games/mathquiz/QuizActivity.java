@@ -790,10 +790,10 @@ public class QuizActivity extends AbstractGameBaseActivity implements AbstractGa
                     @Override
                     public void onClick(View v) {
                         Uri uri = Uri.parse(ConstantsHolder.getInstance().getConstants().developerUrl);
-                        Intent rateIntent = new Intent(Intent.ACTION_VIEW, uri);
+                        Intent moreGamesIntent = new Intent(Intent.ACTION_VIEW, uri);
 
                         try {
-                            startActivity(rateIntent);
+                            startActivity(moreGamesIntent);
                         } catch (ActivityNotFoundException e) {
                             // we tried...
                         }
