@@ -61,7 +61,7 @@ public class QuizActivity extends AbstractGameBaseActivity implements AbstractGa
 
     private Button timerButton;
     private Countdown timer;
-    private Countdown penaltyTimer;
+    private Countdown timeoutDelayTimer;
 
     private int wrongCount = 0;
 
@@ -172,9 +172,9 @@ public class QuizActivity extends AbstractGameBaseActivity implements AbstractGa
 
             @Override
             public void onFinish2() {
-                // When the main timer runs out, the penalty timer runs first, and its finish opens
+                // When the main timer runs out, the delay timer runs first, and its finish opens
                 // the "time expired" dialog.
-                startPenaltyTimer();
+                startTimeoutDelayTimer();
                 timerButton.setText("0");
             }
 
@@ -194,11 +194,11 @@ public class QuizActivity extends AbstractGameBaseActivity implements AbstractGa
 
     }
 
-    protected void startPenaltyTimer() {
+    protected void startTimeoutDelayTimer() {
 
         // A short grace period before the time-out dialog; showResultDialog(-1) selects the "time
         // expired" branch.
-        penaltyTimer = new Countdown(200) {
+        timeoutDelayTimer = new Countdown(200) {
 
             @Override
             public void onFinish2() {
@@ -212,7 +212,7 @@ public class QuizActivity extends AbstractGameBaseActivity implements AbstractGa
             public void onTick2() {
             }
         };
-        penaltyTimer.start();
+        timeoutDelayTimer.start();
     }
 
     private void startTimer() {
