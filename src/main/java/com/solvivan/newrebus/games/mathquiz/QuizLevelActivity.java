@@ -28,8 +28,8 @@ import com.solvivan.newrebus.util.DebugLog;
 import java.util.List;
 
 /**
- * Level screen listing one level's puzzles; marks them seen while visible and opens the game
- * activity for the tapped one.
+ * Level screen listing one level's puzzles with their saved state; opens the game activity for the
+ * tapped one.
  */
 public class QuizLevelActivity extends Activity {
 
