@@ -46,9 +46,9 @@ public class GameProgress
 		restoreState();
 	}
 
-	public void setPosition(int curLevel, int puzzel)
+	public void setPosition(int curLevel, int curPuzzle)
 	{
-		loadLevel(curLevel, puzzel);
+		loadLevel(curLevel, curPuzzle);
 	}
 
 	private void restoreState()
@@ -122,10 +122,10 @@ public class GameProgress
 		udb.close();
 	}
 
-	private void loadLevel(int curLevel, int puzzel)
+	private void loadLevel(int curLevel, int curPuzzle)
 	{
 		level = curLevel;
-		puzzleIndex = puzzel;
+		puzzleIndex = curPuzzle;
 
 		PuzzleDatabase pdb = new PuzzleDatabase(context);
 		try
@@ -152,14 +152,12 @@ public class GameProgress
 
 	public int getLastPuzzle()
 	{
-		int lastPuzzle = prefs.getInt("lastPuzzle", -1);
-		return lastPuzzle;
+		return prefs.getInt("lastPuzzle", -1);
 	}
 
 	public int getLastLevelNumber()
 	{
-		int lastLevelNumber = prefs.getInt("lastLevelNumber", -1);
-		return lastLevelNumber;
+		return prefs.getInt("lastLevelNumber", -1);
 	}
 
 	public Puzzle getCurrentPuzzle()
@@ -228,14 +226,12 @@ public class GameProgress
 
 	public boolean isCurrentSolved()
 	{
-		Puzzle puzzle = puzzles.get(getPuzzleIndex());
-		return puzzle.isGuessed();
+		return puzzles.get(getPuzzleIndex()).isGuessed();
 	}
 
 	public int getCurrentPuzzleId()
 	{
-		Puzzle puzzle = puzzles.get(getPuzzleIndex());
-		return puzzle.getId();
+		return puzzles.get(getPuzzleIndex()).getId();
 	}
 
 	public int getCurrentLevel()
@@ -348,8 +344,7 @@ public class GameProgress
 
 	public void addPoints(int points)
 	{
-		int pointsNow = points + getPoints();
-		saveInt("gamePoints", pointsNow);
+		saveInt("gamePoints", points + getPoints());
 
 	}
 
@@ -362,8 +357,7 @@ public class GameProgress
 
 	public float getFontSize()
 	{
-		float currentFontSize = prefs.getFloat("fontSize", -1f);
-		return currentFontSize;
+		return prefs.getFloat("fontSize", -1f);
 	}
 
 	private void saveInt(String key, int value)
@@ -478,9 +472,8 @@ public class GameProgress
 						count++;
 				}
 				guessedCount += count;
-				int scount = puzzles.size();
 
-				if (count == scount)
+				if (count == puzzles.size())
 					completedCount++;
 
 				if (currentSummaries == null)
@@ -522,7 +515,7 @@ public class GameProgress
 		return puzzles;
 	}
 
-	public void savePuzzles(List<Puzzle> puzzles, boolean signedIn)
+	public void savePuzzles(List<Puzzle> puzzles, boolean readScore)
 	{
 
 		UserDatabase udb = new UserDatabase(context);
@@ -537,8 +530,8 @@ public class GameProgress
 
 		udb.loadGuessState("default", puzzles);
 
-		// With signedIn true this also calls getScore, whose result is discarded.
-		if (signedIn)
+		// With readScore true this also calls getScore, whose result is discarded.
+		if (readScore)
 			udb.getScore("default");
 
 		udb.close();
@@ -551,14 +544,12 @@ public class GameProgress
 
 	private void incrementPuzzleStats()
 	{
-		int count = getPuzzleStatsCount();
-		saveInt("countPuzzleStats", count + 1);
+		saveInt("countPuzzleStats", getPuzzleStatsCount() + 1);
 	}
 
 	public int getPuzzleStatsCount()
 	{
-		int count = prefs.getInt("countPuzzleStats", 0);
-		return count;
+		return prefs.getInt("countPuzzleStats", 0);
 	}
 
 	public void resetPuzzleStats()

@@ -61,7 +61,7 @@ public class QuizActivity extends AbstractGameBaseActivity implements AbstractGa
 
     private Button timerButton;
     private Countdown timer;
-    private Countdown penaltyTimer;
+    private Countdown timeoutDelayTimer;
 
     private int wrongCount = 0;
 
@@ -77,7 +77,7 @@ public class QuizActivity extends AbstractGameBaseActivity implements AbstractGa
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // The level is not built here. The countdown dialog's delay timer calls retryLevel() when
+        // The level is not built here. The countdown dialog's delay timer calls startLevel() when
         // it finishes, and that builds the board.
         countdownDialog = new CountdownDialog(this);
         countdownDialog.setTitle("");
@@ -98,7 +98,7 @@ public class QuizActivity extends AbstractGameBaseActivity implements AbstractGa
         timerButton.bringToFront();
         // Create the timer before anything reads timeLeft. Its tick callback is the only regular
         // writer of timeLeft during play.
-        timer = createCountdownTimer(QuizConstants.maxScore);
+        timer = createCountdownTimer(QuizConstants.roundTimeMillis);
         startTimer();
 
         questionNumber = 1;
@@ -123,7 +123,7 @@ public class QuizActivity extends AbstractGameBaseActivity implements AbstractGa
 
         lives = progress.getPoints();
         // The level counts as won when questionNumber reaches this value in the answer listener.
-        questionCount = QuizConstants.pointsPerAnswer;
+        questionCount = QuizConstants.questionsPerChapter;
 
         // heartOffset picks a variant of the hearts drawable. Full lives (7) use offset 0 and each
         // missing life adds one, so 5 lives gives offset 2. Above 7 the offset is left alone here;
@@ -135,15 +135,15 @@ public class QuizActivity extends AbstractGameBaseActivity implements AbstractGa
         }
         updateLives();
 
-        // Refreshes the "n/count" and chapter labels; the name aside, this destroys nothing.
-        onDestroyHook();
+        // Refreshes the "n/count" and chapter labels.
+        updateLevelLabels();
     }
 
     /**
      * Starts the level once the countdown dialog has finished.
      */
-    public void retryLevel() {
-        // Runs from the countdown dialog's delay timer, so each retry rebuilds the timer, the
+    public void startLevel() {
+        // Runs from the countdown dialog's delay timer, so each start rebuilds the timer, the
         // lives and the question pool before the board.
         setupLevel();
         initBoard();
@@ -161,20 +161,20 @@ public class QuizActivity extends AbstractGameBaseActivity implements AbstractGa
         countdownDialog.show();
     }
 
-    public Countdown createCountdownTimer(long nullValue) {
+    public Countdown createCountdownTimer(long totalTime) {
         // The timer counts in milliseconds; it is shown in whole seconds, rounded up.
-        long totalTime = (long) Math.ceil(nullValue / 1000.0);
+        long seconds = (long) Math.ceil(totalTime / 1000.0);
 
         // initial counter display
-        timerButton.setText(Long.toString(totalTime));
+        timerButton.setText(Long.toString(seconds));
 
-        return new Countdown(nullValue) {
+        return new Countdown(totalTime) {
 
             @Override
             public void onFinish2() {
-                // When the main timer runs out, the penalty timer runs first, and its finish opens
+                // When the main timer runs out, the delay timer runs first, and its finish opens
                 // the "time expired" dialog.
-                startPenaltyTimer();
+                startTimeoutDelayTimer();
                 timerButton.setText("0");
             }
 
@@ -194,25 +194,25 @@ public class QuizActivity extends AbstractGameBaseActivity implements AbstractGa
 
     }
 
-    protected void startPenaltyTimer() {
+    protected void startTimeoutDelayTimer() {
 
-        // A short grace period before the time-out dialog; onHintRequested(-1) selects the "time
+        // A short grace period before the time-out dialog; showResultDialog(-1) selects the "time
         // expired" branch.
-        penaltyTimer = new Countdown(200) {
+        timeoutDelayTimer = new Countdown(200) {
 
             @Override
             public void onFinish2() {
 
                 playSound(3);
 
-                onHintRequested(-1);
+                showResultDialog(-1);
             }
 
             @Override
             public void onTick2() {
             }
         };
-        penaltyTimer.start();
+        timeoutDelayTimer.start();
     }
 
     private void startTimer() {
@@ -228,11 +228,11 @@ public class QuizActivity extends AbstractGameBaseActivity implements AbstractGa
     }
 
     /**
-     * Despite the parameter name, callers pass whole seconds: the tick value, or the current value
-     * minus 5 after a wrong answer.
+     * Callers pass whole seconds: the tick value, or the current value minus 5 after a wrong
+     * answer.
      */
-    private void setTimeLeft(long timeLeftInMillis) {
-        this.timeLeft = timeLeftInMillis;
+    private void setTimeLeft(long timeLeftInSeconds) {
+        this.timeLeft = timeLeftInSeconds;
     }
 
     private long getTimeLeft() {
@@ -279,10 +279,10 @@ public class QuizActivity extends AbstractGameBaseActivity implements AbstractGa
      */
     private QuizQuestion pickQuestion() {
         Random random = new Random();
-        int questionNumber = random.nextInt(questions.size());
-        QuizQuestion question = questions.get(questionNumber);
+        int index = random.nextInt(questions.size());
+        QuizQuestion question = questions.get(index);
 
-        questions.remove(questionNumber);
+        questions.remove(index);
 
         // Answered questions are discarded and another is drawn. The recursion ends when an
         // unanswered one is found or the pool runs out.
@@ -297,10 +297,10 @@ public class QuizActivity extends AbstractGameBaseActivity implements AbstractGa
      * dialog.
      */
     private void disableAnswerButtons() {
-        ((Button) findViewById(R.id.answer1)).setClickable(false);
-        ((Button) findViewById(R.id.answer2)).setClickable(false);
-        ((Button) findViewById(R.id.answer3)).setClickable(false);
-        ((Button) findViewById(R.id.answer4)).setClickable(false);
+        findViewById(R.id.answer1).setClickable(false);
+        findViewById(R.id.answer2).setClickable(false);
+        findViewById(R.id.answer3).setClickable(false);
+        findViewById(R.id.answer4).setClickable(false);
     }
 
     private void updateLives() {
@@ -310,14 +310,14 @@ public class QuizActivity extends AbstractGameBaseActivity implements AbstractGa
         if (lives > 7) {
             heartOffset = 0;
             livesImage.setImageResource(R.drawable.heart);
-            ((TextView) findViewById(R.id.pointsTV)).setVisibility(View.VISIBLE);
+            findViewById(R.id.pointsTV).setVisibility(View.VISIBLE);
             ((TextView) findViewById(R.id.pointsTV)).setText(String.format(" x %d", lives));
         } else {
             if (lives == 7) {
                 heartOffset = 0;
             }
 
-            ((TextView) findViewById(R.id.pointsTV)).setVisibility(View.GONE);
+            findViewById(R.id.pointsTV).setVisibility(View.GONE);
 
             // drawable "live%02d" is picked by lives * 11 + heartOffset
             livesImage.setImageResource(getResources().getIdentifier(String.format(ConstantsHolder.getInstance().getConstants().appPackage + ":drawable/live%02d", lives * 11 + heartOffset), null, null));
@@ -374,11 +374,11 @@ public class QuizActivity extends AbstractGameBaseActivity implements AbstractGa
 
         progressBar = (ProgressBar) findViewById(R.id.progressBarlevelGuessed);
 
-        // The tutorial flag simply mirrors the timer setting.
+        // The sound flag simply mirrors the sound setting.
         if (progress.isSoundOn())
-            tutorialEnabled = true;
+            soundEnabled = true;
         else
-            tutorialEnabled = false;
+            soundEnabled = false;
     }
 
 
@@ -391,21 +391,21 @@ public class QuizActivity extends AbstractGameBaseActivity implements AbstractGa
     }
 
     @Override
-    protected void initXp() {
+    protected void showQuestion() {
         int screenWidth = getDisplayWidth();
-        int lettersTable = 0;
+        int questionWidth = 0;
 
         // Wide screens keep three quarters of the width for the question area, narrower ones two
-        // thirds. Example: 720 px gives step 180 and lettersTable 540.
+        // thirds. Example: 720 px gives step 180 and questionWidth 540.
         if (screenWidth > 480) {
             int step = screenWidth / 4;
-            lettersTable = screenWidth - step;
+            questionWidth = screenWidth - step;
         } else if (screenWidth > 320) {
             int step = screenWidth / 3;
-            lettersTable = screenWidth - step;
+            questionWidth = screenWidth - step;
         } else {
             int step = screenWidth / 3;
-            lettersTable = screenWidth - step;
+            questionWidth = screenWidth - step;
         }
 
         TextView image1 = (TextView) findViewById(R.id.rebusImageR1);
@@ -416,27 +416,27 @@ public class QuizActivity extends AbstractGameBaseActivity implements AbstractGa
         // With 540, image1 becomes 540+54 = 594 wide and 324+77 = 401 high; image2 and the text
         // view become 540 by 354.
         if (screenWidth > 320) {
-            lp.width = lettersTable + lettersTable / 10;
-            lp.height = (int) (lettersTable * 0.6f) + lettersTable / 7;
+            lp.width = questionWidth + questionWidth / 10;
+            lp.height = (int) (questionWidth * 0.6f) + questionWidth / 7;
         } else {
-            lp.width = lettersTable + 23;
-            lp.height = (int) (lettersTable * 0.6f) + 53;
+            lp.width = questionWidth + 23;
+            lp.height = (int) (questionWidth * 0.6f) + 53;
         }
 
         image1.setLayoutParams(lp);
 
         lp = (RelativeLayout.LayoutParams) image2.getLayoutParams();
 
-        lp.width = lettersTable;
-        lp.height = (int) (lettersTable * 0.6f) + 30;
+        lp.width = questionWidth;
+        lp.height = (int) (questionWidth * 0.6f) + 30;
 
         image2.setLayoutParams(lp);
 
         TextView wordTextView = (TextView) findViewById(R.id.puzzleTextView);
 
         lp = (RelativeLayout.LayoutParams) wordTextView.getLayoutParams();
-        lp.width = lettersTable;
-        lp.height = (int) (lettersTable * 0.6f) + 30;
+        lp.width = questionWidth;
+        lp.height = (int) (questionWidth * 0.6f) + 30;
 
         wordTextView.setLayoutParams(lp);
 
@@ -519,20 +519,20 @@ public class QuizActivity extends AbstractGameBaseActivity implements AbstractGa
         // many boards as the pool holds.
         currentQuestion = pickQuestion();
 
-        float circleRadiusInDivs = lettersView.getNodeDiameter();
+        float nodeDiameter = lettersView.getNodeDiameter();
 
         // A larger divisor gives larger text. Short answers (4 characters or fewer) use factor
         // 10.6 and come out close to the full node diameter; 15 or more characters use 1.42,
         // giving much smaller text.
-        float ask1 = circleRadiusInDivs - (circleRadiusInDivs / getAnswerTextSize(currentQuestion.getAnswer(1).length()));
-        float ask2 = circleRadiusInDivs - (circleRadiusInDivs / getAnswerTextSize(currentQuestion.getAnswer(2).length()));
-        float ask3 = circleRadiusInDivs - (circleRadiusInDivs / getAnswerTextSize(currentQuestion.getAnswer(3).length()));
-        float ask4 = circleRadiusInDivs - (circleRadiusInDivs / getAnswerTextSize(currentQuestion.getAnswer(4).length()));
+        float textSize1 = nodeDiameter - (nodeDiameter / getAnswerSizeDivisor(currentQuestion.getAnswer(1).length()));
+        float textSize2 = nodeDiameter - (nodeDiameter / getAnswerSizeDivisor(currentQuestion.getAnswer(2).length()));
+        float textSize3 = nodeDiameter - (nodeDiameter / getAnswerSizeDivisor(currentQuestion.getAnswer(3).length()));
+        float textSize4 = nodeDiameter - (nodeDiameter / getAnswerSizeDivisor(currentQuestion.getAnswer(4).length()));
 
-        answer1.setTextSize(ask1);
-        answer2.setTextSize(ask2);
-        answer3.setTextSize(ask3);
-        answer4.setTextSize(ask4);
+        answer1.setTextSize(textSize1);
+        answer2.setTextSize(textSize2);
+        answer3.setTextSize(textSize3);
+        answer4.setTextSize(textSize4);
 
         answer1.setText(currentQuestion.getAnswer(1));
         answer2.setText(currentQuestion.getAnswer(2));
@@ -541,7 +541,7 @@ public class QuizActivity extends AbstractGameBaseActivity implements AbstractGa
 
         setAnswerListeners(answerButtons);
 
-        initXp();
+        showQuestion();
     }
 
     private int getAnswerPadding() {
@@ -554,24 +554,24 @@ public class QuizActivity extends AbstractGameBaseActivity implements AbstractGa
         return (int) ((buttonPadding * factor) + 0.5f);
     }
 
-    private float getAnswerTextSize(int answerLen) {
-        float ask1;
+    private float getAnswerSizeDivisor(int answerLen) {
+        float divisor;
 
         // Order matters: the >= 15 and >= 10 checks must come before > 7. Lengths 5 to 7 end up in
         // the final else branch.
         if (answerLen >= 15) {
-            ask1 = 1.42f * getResources().getDimension(R.dimen.quiz_font_ask_factor);
+            divisor = 1.42f * getResources().getDimension(R.dimen.quiz_font_ask_factor);
         } else if (answerLen >= 10) {
-            ask1 = 1.55f * getResources().getDimension(R.dimen.quiz_font_ask_factor);
+            divisor = 1.55f * getResources().getDimension(R.dimen.quiz_font_ask_factor);
         } else if (answerLen > 7) {
-            ask1 = 2.6f * getResources().getDimension(R.dimen.quiz_font_ask_factor);
+            divisor = 2.6f * getResources().getDimension(R.dimen.quiz_font_ask_factor);
         } else if (answerLen <= 4) {
-            ask1 = 10.6f * getResources().getDimension(R.dimen.quiz_font_ask_factor);
+            divisor = 10.6f * getResources().getDimension(R.dimen.quiz_font_ask_factor);
         } else {
-            ask1 = 5.0f * getResources().getDimension(R.dimen.quiz_font_ask_factor);
+            divisor = 5.0f * getResources().getDimension(R.dimen.quiz_font_ask_factor);
         }
 
-        return ask1;
+        return divisor;
     }
 
     protected void setAnswerListeners(final Button[] buttons) {
@@ -596,7 +596,7 @@ public class QuizActivity extends AbstractGameBaseActivity implements AbstractGa
                         if (questionNumber == questionCount) {
                             pauseTimer();
                             disableAnswerButtons();
-                            showHint(1);
+                            finishRound(1);
                             playSound(1);
                         } else {
                             playSound(4);
@@ -613,7 +613,7 @@ public class QuizActivity extends AbstractGameBaseActivity implements AbstractGa
                         // so the stored count never drops below 1 here.
                         if (progress.getPoints() == 1) {
                             disableAnswerButtons();
-                            onHintRequested(0);
+                            showResultDialog(0);
                         } else {
                             progress.addPoints(-1);
                             lives--;
@@ -636,7 +636,7 @@ public class QuizActivity extends AbstractGameBaseActivity implements AbstractGa
 
 
     @Override
-    protected void initCounters() {
+    protected void initSounds() {
 
         soundPool = createSoundPool();
         soundIds = new HashMap<Integer, Integer>();
@@ -651,24 +651,24 @@ public class QuizActivity extends AbstractGameBaseActivity implements AbstractGa
     }
 
     @Override
-    public void onLetterSelected(int letterIndex) {
+    public void onPuzzleSolved(int score) {
         // Stores the puzzle as solved once; reports only while the game is not finished. On a win,
-        // the score is passed in as the "letter" index.
+        // the number of solved puzzles is passed in as the score.
         if (!progress.isCurrentSolved()) {
             progress.markPuzzleSolved();
             if (!progress.isLastPuzzle()) {
                 GameServicesProvider.getInstance().getAdapter().unlockAchievement(progress.getPuzzleStatsCount());
-                GameServicesProvider.getInstance().getAdapter().submitScore(letterIndex);
+                GameServicesProvider.getInstance().getAdapter().submitScore(score);
             }
         }
     }
 
     /**
-     * Builds the end-of-round dialog. hintType 1 means won, 0 means out of lives, -1 means out of
+     * Builds the end-of-round dialog. result 1 means won, 0 means out of lives, -1 means out of
      * time; any other value shows the dialog unconfigured.
      */
     @Override
-    protected void onHintRequested(int hintType) {
+    protected void showResultDialog(int result) {
         final LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View layout = inflater.inflate(R.layout.dialog_nextlevel, (ViewGroup) findViewById(R.id.layout_dialog));
 
@@ -678,13 +678,13 @@ public class QuizActivity extends AbstractGameBaseActivity implements AbstractGa
 
         TextView perfect = (TextView) layout.findViewById(R.id.dialog_perfectTV);
         TextView points = (TextView) layout.findViewById(R.id.dialog_pointsTV);
-        TextView gematria = (TextView) layout.findViewById(R.id.dialog_wordTV);
+        TextView wordText = (TextView) layout.findViewById(R.id.dialog_wordTV);
         TextView time = (TextView) layout.findViewById(R.id.completeTimeTV);
         TextView bestTime = (TextView) layout.findViewById(R.id.bestTimeTV);
 
         perfect.setTextSize(textScale * 0.9f);
         points.setTextSize(textScale * 0.7f);
-        gematria.setTextSize(textScale * 0.7f);
+        wordText.setTextSize(textScale * 0.7f);
         time.setTextSize(textScale * 0.7f);
         bestTime.setTextSize(textScale * 0.7f);
 
@@ -697,11 +697,11 @@ public class QuizActivity extends AbstractGameBaseActivity implements AbstractGa
 
         disableAnswerButtons();
 
-        if (hintType == 1) {
-            ((Button) layout.findViewById(R.id.getLivesId)).setVisibility(View.GONE);
+        if (result == 1) {
+            layout.findViewById(R.id.getLivesId).setVisibility(View.GONE);
 
             // WIN
-            gematria.setVisibility(View.VISIBLE);
+            wordText.setVisibility(View.VISIBLE);
             time.setVisibility(View.VISIBLE);
             bestTime.setVisibility(View.VISIBLE);
             points.setVisibility(View.INVISIBLE);
@@ -718,9 +718,9 @@ public class QuizActivity extends AbstractGameBaseActivity implements AbstractGa
 
             int remainingTime = (int) getTimeLeft();
             int bestRemainingTime = progress.updatePuzzle(progress.getCurrentPuzzle(), remainingTime, wrongCount);
-            final int gamesCollected = progress.getSolvedCount();
-            onLetterSelected(gamesCollected);
-            final String scoreString = String.format("%,7d", gamesCollected);
+            final int solvedCount = progress.getSolvedCount();
+            onPuzzleSolved(solvedCount);
+            final String scoreString = String.format("%,7d", solvedCount);
 
             // A best value that is at least this round's time is shown as the best. Otherwise this
             // round's time is shown, but only when the best is above 4.
@@ -738,7 +738,7 @@ public class QuizActivity extends AbstractGameBaseActivity implements AbstractGa
                 points.setText(getResources().getString(R.string.str_gm_level_num) + " " + String.valueOf(progress.getCurrentLevel()));
             }
 
-            gematria.setText(String.valueOf(questionNumber) + "/" + String.valueOf(questionCount));
+            wordText.setText(String.valueOf(questionNumber) + "/" + String.valueOf(questionCount));
             time.setText(String.format("%,7d", remainingTime) + " " + getResources().getString(R.string.str_congrat_level_complete_time)); // seconds
 
             if (!progress.isRated() && progress.getPuzzleStatsCount() % 3 == 0) {
@@ -780,8 +780,8 @@ public class QuizActivity extends AbstractGameBaseActivity implements AbstractGa
             }
 
             if (progress.isLastPuzzle()) {
-                gematria.setVisibility(View.VISIBLE);
-                gematria.setText(getResources().getString(R.string.str_nd_comming));
+                wordText.setVisibility(View.VISIBLE);
+                wordText.setText(getResources().getString(R.string.str_nd_comming));
                 nextLevelBtn.setText(getResources().getString(R.string.str_nd_back_to_levels));
                 ((TextView) layout.findViewById(R.id.dialog_perfectTV)).setText(getString(R.string.str_nd_complete_game));
                 dialogRateBtn.setVisibility(View.VISIBLE);
@@ -790,10 +790,10 @@ public class QuizActivity extends AbstractGameBaseActivity implements AbstractGa
                     @Override
                     public void onClick(View v) {
                         Uri uri = Uri.parse(ConstantsHolder.getInstance().getConstants().developerUrl);
-                        Intent rateIntent = new Intent(Intent.ACTION_VIEW, uri);
+                        Intent moreGamesIntent = new Intent(Intent.ACTION_VIEW, uri);
 
                         try {
-                            startActivity(rateIntent);
+                            startActivity(moreGamesIntent);
                         } catch (ActivityNotFoundException e) {
                             // we tried...
                         }
@@ -818,7 +818,7 @@ public class QuizActivity extends AbstractGameBaseActivity implements AbstractGa
                         }
 
                         // The next level starts through a new countdown dialog, which calls
-                        // retryLevel() when it finishes.
+                        // startLevel() when it finishes.
                         countdownDialog = null;
                         countdownDialog = new CountdownDialog(QuizActivity.this);
                         countdownDialog.setTitle("");
@@ -831,7 +831,7 @@ public class QuizActivity extends AbstractGameBaseActivity implements AbstractGa
                     }
                 }
             });
-        } else if (hintType == 0 || hintType == -1) { // lives or time
+        } else if (result == 0 || result == -1) { // lives or time
             // Both loss kinds stop the clock and lock the answers before offering retry, a return
             // to levels, or more lives.
             pauseTimer();
@@ -842,7 +842,7 @@ public class QuizActivity extends AbstractGameBaseActivity implements AbstractGa
             getLivesBtn.setBackgroundResource(ThemeManager.getInstance().getButtonRes(ThemeManager.ButtonColor.GREEN));
             getLivesBtn.setTextSize(textScale * 0.7f);
 
-            if (hintType == 0) {
+            if (result == 0) {
                 perfect.setText(getString(R.string.quiz_title_no_lives));
             } else {
                 perfect.setText(getString(R.string.quiz_time_expired));
@@ -900,7 +900,7 @@ public class QuizActivity extends AbstractGameBaseActivity implements AbstractGa
         // After the first correct answer, the setupLevel() after a win loads the next puzzle.
         firstRound = false;
 
-        onDestroyHook();
+        updateLevelLabels();
         // Only the board is rebuilt; the timer and lives carry over to the next question.
         initBoard(); // Board is initialized with a new clue
     }
@@ -909,15 +909,15 @@ public class QuizActivity extends AbstractGameBaseActivity implements AbstractGa
     /// BOARD STATE
 
     @Override
-    public void setSoundEnabled(boolean soundEnabled) {
+    public void setSelectMode(boolean isSelectMode) {
         // NOT USED
     }
 
     @Override
-    public void showHint(int hintType) {
-        setSoundEnabled(false);
+    public void finishRound(int result) {
+        setSelectMode(false);
         disableAnswerButtons(); // because user solved the puzzle
-        onHintRequested(hintType);
+        showResultDialog(result);
         // Called after the dialog is shown, so any interstitial appears over the result dialog.
         showInterstitialIfDue();
     }
@@ -929,7 +929,7 @@ public class QuizActivity extends AbstractGameBaseActivity implements AbstractGa
     /// BOARD_STATE
 
     @Override
-    protected void onDestroyHook() {
+    protected void updateLevelLabels() {
         levelsText = (TextView) findViewById(R.id.levelsTV);
         levelsText.setText(questionNumber + "/" + questionCount);
 
@@ -972,7 +972,7 @@ public class QuizActivity extends AbstractGameBaseActivity implements AbstractGa
 
             // Must come after countdownText is assigned, because the factory writes the start
             // value into it.
-            countdownTimer = createCountdownTimer(QuizConstants.bonusPoints);
+            countdownTimer = createCountdownTimer(QuizConstants.countdownMillis);
 
             startCountdown();
         }
@@ -1026,9 +1026,9 @@ public class QuizActivity extends AbstractGameBaseActivity implements AbstractGa
                 public void onFinish2() {
                     playSound(2);
                     dismiss();
-                    // retryLevel() is called after dismiss(), so the board is built with the
+                    // startLevel() is called after dismiss(), so the board is built with the
                     // dialog already closing.
-                    retryLevel();
+                    startLevel();
                 }
 
                 @Override

@@ -56,19 +56,19 @@ public abstract class AbstractGameBaseActivity extends GameAdsActivity implement
 
     protected AlertDialog dialog = null;
 
-    public void onAnswerChecked(final int position, final boolean newOrUndo)
+    public void onAnswerChecked(final int points, final boolean hide)
     {
         // Dummy method
     }
 
-    public void onWordSolved()
+    public void onWordRejected()
     {
         // Dummy method
     }
 
-    protected abstract void onHintRequested(int position);
+    protected abstract void showResultDialog(int result);
 
-    protected abstract void onDestroyHook();
+    protected abstract void updateLevelLabels();
 
     protected void onAnswerStarted()
     {
@@ -86,9 +86,9 @@ public abstract class AbstractGameBaseActivity extends GameAdsActivity implement
     }
 
     @Override
-    public void onCreate(final Bundle intent)
+    public void onCreate(final Bundle savedInstanceState)
     {
-        super.onCreate(intent);
+        super.onCreate(savedInstanceState);
 
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
@@ -141,8 +141,8 @@ public abstract class AbstractGameBaseActivity extends GameAdsActivity implement
         initLetters();
         initSolution();
         initHints();
-        initXp();
-        initCounters();
+        showQuestion();
+        initSounds();
 
         initBoard();
 
@@ -172,11 +172,11 @@ public abstract class AbstractGameBaseActivity extends GameAdsActivity implement
     /**
      * Points are added once per puzzle; on the last puzzle no stats are submitted.
      */
-    public void onLetterSelected(final int count)
+    public void onPuzzleSolved(final int points)
     {
         if (!progress.isCurrentSolved())
         {
-            progress.addPoints(count);
+            progress.addPoints(points);
             progress.markPuzzleSolved();
 
             if (!progress.isLastPuzzle())
@@ -201,21 +201,21 @@ public abstract class AbstractGameBaseActivity extends GameAdsActivity implement
 
     protected int getDisplayWidth()
     {
-        DisplayMetrics metricsB = new DisplayMetrics();
-        getWindowManager().getDefaultDisplay().getMetrics(metricsB);
-        return metricsB.widthPixels;
+        DisplayMetrics metrics = new DisplayMetrics();
+        getWindowManager().getDefaultDisplay().getMetrics(metrics);
+        return metrics.widthPixels;
     }
 
     protected SoundPool soundPool;
     protected HashMap<Integer, Integer> soundIds;
 
-    public abstract void setSoundEnabled(boolean state);
+    public abstract void setSelectMode(boolean isSelectMode);
 
     @Override
     public void playSound(final int id)
     {
-        // Sound plays only while tutorialEnabled is true.
-        if (tutorialEnabled)
+        // Sound plays only while soundEnabled is true.
+        if (soundEnabled)
         {
             AudioManager mgr = (AudioManager) getSystemService(AUDIO_SERVICE);
             float streamMaxVolume = mgr.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
@@ -258,19 +258,19 @@ public abstract class AbstractGameBaseActivity extends GameAdsActivity implement
      * onAnswerStarted always runs before onAnswerChecked.
      */
     @Override
-    public void onCellUpdated(int id, boolean count) { onAnswerStarted(); onAnswerChecked(id, count); }
+    public void onCellUpdated(int points, boolean hide) { onAnswerStarted(); onAnswerChecked(points, hide); }
 
     @Override
-    public void onHintUsed(int id) { showHint(id); }
+    public void onHintUsed(int id) { finishRound(id); }
 
     @Override
-    public void onScoreChanged(int points) { onLetterSelected(points); }
+    public void onScoreChanged(int points) { onPuzzleSolved(points); }
 
     @Override
-    public void onReset() { onWordSolved(); }
+    public void onReset() { onWordRejected(); }
 
     @Override
-    public void onModeChanged(boolean mode) { setSoundEnabled(mode); }
+    public void onModeChanged(boolean mode) { setSelectMode(mode); }
 
     @Override
     public void onWordEntered(String word) { showMessage(word); }
@@ -341,7 +341,7 @@ public abstract class AbstractGameBaseActivity extends GameAdsActivity implement
     @SuppressLint("NewApi")
     protected SoundPool createSoundPool()
     {
-        SoundPool mgr;
+        SoundPool pool;
 
         // SoundPool.Builder and AudioAttributes need API 21; older devices use the constructor
         // with 5 streams.
@@ -352,22 +352,22 @@ public abstract class AbstractGameBaseActivity extends GameAdsActivity implement
                     .setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION)
                     .build();
 
-            mgr = new SoundPool.Builder()
+            pool = new SoundPool.Builder()
                     .setAudioAttributes(attributes)
                     .build();
         }
         else
-            mgr = new SoundPool(5, AudioManager.STREAM_MUSIC, 0);
+            pool = new SoundPool(5, AudioManager.STREAM_MUSIC, 0);
 
-        return mgr;
+        return pool;
     }
 
-    public abstract void showHint(int id);
+    public abstract void finishRound(int result);
 
     protected abstract void initLetters();
     protected abstract void initSolution();
     protected abstract void initHints();
-    protected abstract void initXp();
+    protected abstract void showQuestion();
     protected abstract void initBoard();
-    protected abstract void initCounters();
+    protected abstract void initSounds();
 }

@@ -10,13 +10,13 @@ public class EmptyActivity extends AbstractGameBaseActivity
 	
 
 	@Override
-	protected void initCounters()
+	protected void initSounds()
 	{
 
 	}
 
 	@Override
-	protected void onDestroyHook()
+	protected void updateLevelLabels()
 	{
 
 	}
@@ -25,13 +25,13 @@ public class EmptyActivity extends AbstractGameBaseActivity
 	 * The mode change from onModeChanged is ignored here.
 	 */
 	@Override
-	public void setSoundEnabled(boolean state)
+	public void setSelectMode(boolean isSelectMode)
 	{
 		// do nothing
 	}
 
     @Override
-    protected void onHintRequested(final int id)
+    protected void showResultDialog(final int result)
     {
 
     }
@@ -49,7 +49,7 @@ public class EmptyActivity extends AbstractGameBaseActivity
 	}
 
 	@Override
-	public void showHint(int id) {}
+	public void finishRound(int result) {}
     
     @Override
     protected void initBoard()
@@ -76,7 +76,7 @@ public class EmptyActivity extends AbstractGameBaseActivity
     }
     
     @Override
-    protected void initXp()
+    protected void showQuestion()
     {
 	
     }
