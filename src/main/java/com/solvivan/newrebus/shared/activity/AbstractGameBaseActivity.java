@@ -45,9 +45,9 @@ public abstract class AbstractGameBaseActivity extends GameAdsActivity implement
     /**
      * These three statics point at the most recently created activity until it is destroyed.
      */
-    public static AbstractGameView.BoardState countListener;
-    public static AbstractGameView.GameEventListener stateListener;
-    public static AbstractGameView.OnProgressListener actionListener;
+    public static AbstractGameView.BoardState board;
+    public static AbstractGameView.GameEventListener events;
+    public static AbstractGameView.OnProgressListener progressListener;
 
     protected int levelPosition;
     protected AbstractGameView lettersView;
@@ -114,9 +114,9 @@ public abstract class AbstractGameBaseActivity extends GameAdsActivity implement
         // puzzle.
         currentPuzzle = progress.getCurrentPuzzle();
 
-        countListener = this;
-        stateListener = this;
-        actionListener = this;
+        board = this;
+        events = this;
+        progressListener = this;
 
         trackScreenEvent(currentPuzzle.getId());
 
@@ -191,11 +191,11 @@ public abstract class AbstractGameBaseActivity extends GameAdsActivity implement
     public void onDestroy()
     {
         super.onDestroy();
-        if (countListener == this)
+        if (board == this)
         {
-            countListener = null;
-            stateListener = null;
-            actionListener = null;
+            board = null;
+            events = null;
+            progressListener = null;
         }
     }
 

@@ -162,9 +162,9 @@ public class GameView extends AbstractGameView {
 
         cellAnimation = createCellAnimation(0);
 
-        board = AbstractGameBaseActivity.countListener;
-        events = AbstractGameBaseActivity.stateListener;
-        progressListener = AbstractGameBaseActivity.actionListener;
+        board = AbstractGameBaseActivity.board;
+        events = AbstractGameBaseActivity.events;
+        progressListener = AbstractGameBaseActivity.progressListener;
         loadLevel(true);
     }
 
