@@ -42,10 +42,10 @@ public abstract class AbstractGameView extends View {
     public abstract float getNodeDiameter();
 
     /**
-     * Reports progress as a percentage.
+     * Reports a game event by its sound number.
      */
     public interface OnProgressListener {
-        void onProgress(int percent);
+        void onProgress(int soundId);
     }
 
     /**

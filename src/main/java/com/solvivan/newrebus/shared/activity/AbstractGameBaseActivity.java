@@ -252,7 +252,7 @@ public abstract class AbstractGameBaseActivity extends GameAdsActivity implement
     public abstract void showMessage(String text);
 
     @Override
-    public void onProgress(int i) { playSound(i); }
+    public void onProgress(int soundId) { playSound(soundId); }
 
     /**
      * onAnswerStarted always runs before onAnswerChecked.
