@@ -3,8 +3,8 @@ package com.solvivan.newrebus.util;
 import android.os.CountDownTimer;
 
 /**
- * Countdown timer class provides functionality to trigger {@link #onTick2()} every 200ms for a given amount of time.
- * Upon a time is out {@link #onFinish2()} is called.
+ * Countdown timer class provides functionality to trigger {@link #onTick()} every 200ms for a given amount of time.
+ * Upon a time is out {@link #onFinish()} is called.
  * @param remaining Time frame to tick
  */
 public abstract class Countdown {
@@ -13,8 +13,8 @@ public abstract class Countdown {
 	private long remaining;
 	private boolean running = false;
 
-	public abstract void onTick2();
-	public abstract void onFinish2();
+	public abstract void onTick();
+	public abstract void onFinish();
 
 	/**
 	 * The underlying timer ticks every 200 ms; remaining holds the start value until the first
@@ -57,16 +57,16 @@ public abstract class Countdown {
 
 		@Override
 		public void onFinish() {
-			// onFinish2 runs while running is still true, so isRunning() reads true inside it.
-			Countdown.this.onFinish2();
+			// Countdown's onFinish runs while running is still true, so isRunning() reads true inside it.
+			Countdown.this.onFinish();
 			running = false;
 		}
 
 		@Override
 		public void onTick(long millisUntilFinished) {
-			// Updated before onTick2 so the subclass sees the current value.
+			// Updated before Countdown's onTick so the subclass sees the current value.
 			Countdown.this.remaining = millisUntilFinished;
-			onTick2();
+			Countdown.this.onTick();
 		}
 	}
 }

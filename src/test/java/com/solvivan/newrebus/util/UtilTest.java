@@ -52,12 +52,12 @@ public class UtilTest {
         final int[] calls = new int[2];
         Countdown countdown = new Countdown(1000) {
             @Override
-            public void onTick2() {
+            public void onTick() {
                 calls[0]++;
             }
 
             @Override
-            public void onFinish2() {
+            public void onFinish() {
                 calls[1]++;
             }
         };
@@ -72,11 +72,11 @@ public class UtilTest {
 
         Countdown stopped = new Countdown(1000) {
             @Override
-            public void onTick2() {
+            public void onTick() {
             }
 
             @Override
-            public void onFinish2() {
+            public void onFinish() {
                 calls[1]++;
             }
         };

@@ -171,7 +171,7 @@ public class QuizActivity extends AbstractGameBaseActivity implements AbstractGa
         return new Countdown(totalTime) {
 
             @Override
-            public void onFinish2() {
+            public void onFinish() {
                 // When the main timer runs out, the delay timer runs first, and its finish opens
                 // the "time expired" dialog.
                 startTimeoutDelayTimer();
@@ -179,7 +179,7 @@ public class QuizActivity extends AbstractGameBaseActivity implements AbstractGa
             }
 
             @Override
-            public void onTick2() {
+            public void onTick() {
                 // timeLeft, in seconds, later becomes the shown completion time.
                 long timeInSeconds = (long) Math.ceil(timer.getRemaining() / 1000.0);
                 timerButton.setText(Long.toString(timeInSeconds));
@@ -201,7 +201,7 @@ public class QuizActivity extends AbstractGameBaseActivity implements AbstractGa
         timeoutDelayTimer = new Countdown(200) {
 
             @Override
-            public void onFinish2() {
+            public void onFinish() {
 
                 playSound(3);
 
@@ -209,7 +209,7 @@ public class QuizActivity extends AbstractGameBaseActivity implements AbstractGa
             }
 
             @Override
-            public void onTick2() {
+            public void onTick() {
             }
         };
         timeoutDelayTimer.start();
@@ -1001,13 +1001,13 @@ public class QuizActivity extends AbstractGameBaseActivity implements AbstractGa
             return new Countdown(totalTime) {
 
                 @Override
-                public void onFinish2() {
+                public void onFinish() {
                     startDelayTimer();
                     countdownText.setText("0");
                 }
 
                 @Override
-                public void onTick2() {
+                public void onTick() {
                     long timeInSeconds = (long) Math.ceil(countdownTimer.getRemaining() / 1000.0);
                     countdownText.setText(Long.toString(timeInSeconds));
                     // Writes the activity's timeLeft. setupLevel() starts the main timer, which
@@ -1023,7 +1023,7 @@ public class QuizActivity extends AbstractGameBaseActivity implements AbstractGa
             // built.
             delayTimer = new Countdown(100) {
                 @Override
-                public void onFinish2() {
+                public void onFinish() {
                     playSound(2);
                     dismiss();
                     // startLevel() is called after dismiss(), so the board is built with the
@@ -1032,7 +1032,7 @@ public class QuizActivity extends AbstractGameBaseActivity implements AbstractGa
                 }
 
                 @Override
-                public void onTick2() {
+                public void onTick() {
                 }
             };
             delayTimer.start();
