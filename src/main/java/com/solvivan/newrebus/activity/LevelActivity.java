@@ -56,9 +56,9 @@ public class LevelActivity extends Activity {
         Integer.parseInt(levelPath[5]);
 
         TextView levelTitle = (TextView) this.findViewById(R.id.levelNumber);
-        // With showInterstitial on, the title comes from levelNames keyed by the level number as a
+        // With levelNameTitles on, the title comes from levelNames keyed by the level number as a
         // string, and shows null if the key is absent.
-        if (ConstantsHolder.getInstance().getConstants().showInterstitial) {
+        if (ConstantsHolder.getInstance().getConstants().levelNameTitles) {
             levelTitle.setText(ConstantsHolder.getInstance().getConstants().levelNames.get(Integer.toString(levelNumber)));
         }else
             levelTitle.setText(getString(R.string.str_gm_level_num) + " " + levelNumber);

@@ -132,8 +132,8 @@ public class LevelAdapter extends BaseAdapter {
 			holder.countView.setText(solvedNum + "/" + totalNum);
 
 			// Titles come from the levelNames map keyed by the decimal number when
-			// showInterstitial is set. A missing key gives null text.
-			if (ConstantsHolder.getInstance().getConstants().showInterstitial) {
+			// levelNameTitles is set. A missing key gives null text.
+			if (ConstantsHolder.getInstance().getConstants().levelNameTitles) {
 				holder.titleView.setText(ConstantsHolder.getInstance().getConstants().levelNames.get(Integer.toString(levelNumber)));
 			} else {
 				holder.titleView.setText(context.getString(R.string.str_gm_level_num) + " " + levelNumber);

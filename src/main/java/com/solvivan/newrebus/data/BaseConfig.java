@@ -54,7 +54,7 @@ public class BaseConfig {
     public boolean showThemeButton;
     public boolean showArrow;
     public boolean showBonusBadges;
-    public boolean showInterstitial;
+    public boolean levelNameTitles;
     public boolean showLetterCount;
     public boolean levelNameDescriptions;
     public boolean showSoundButton;

@@ -62,7 +62,7 @@ public class QuizLevelActivity extends Activity {
 
         // Update the TextView for this level
         TextView level_num_tv = (TextView) findViewById(R.id.levelNumber);
-        if (ConstantsHolder.getInstance().getConstants().showInterstitial) {
+        if (ConstantsHolder.getInstance().getConstants().levelNameTitles) {
             // Looks the title up by the level number as a string key; a missing key yields null
             // and the TextView shows empty text.
             String levelName = ConstantsHolder.getInstance().getConstants().levelNames.get(Integer.toString(number));
