@@ -123,11 +123,11 @@ public class LevelAdapter extends BaseAdapter {
 		});
 		
 		
-		// Level 0 is the coming-levels placeholder row; its count shows 0 over startCoins.
+		// Level 0 is the coming-levels placeholder row; its count shows 0 over chapterCount.
 		if(levelNumber==0){
 			holder.countView.setText("0/0");
 			holder.titleView.setText(context.getString(R.string.comming_levels));
-			holder.countView.setText("0/" + ConstantsHolder.getInstance().getConstants().startCoins);
+			holder.countView.setText("0/" + ConstantsHolder.getInstance().getConstants().chapterCount);
 		} else {
 			holder.countView.setText(solvedNum + "/" + totalNum);
 

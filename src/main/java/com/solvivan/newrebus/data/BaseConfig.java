@@ -45,7 +45,7 @@ public class BaseConfig {
     public int installRewardXp;
     public int videoRewardXp;
     public int puzzlesPerLevel;
-    public int startCoins;
+    public int chapterCount;
     public int unlockPercent;
     public boolean bannerEnabled;
     public boolean lockLevels;

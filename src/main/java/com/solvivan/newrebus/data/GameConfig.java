@@ -36,9 +36,9 @@ public class GameConfig extends BaseConfig {
         initialPoints = 7;
         installRewardXp = 3;
         videoRewardXp = 3;
-        // Chapters per level in puzzles.csv; startCoins is the chapter limit.
+        // Chapters per level in puzzles.csv; chapterCount is the chapter limit.
         puzzlesPerLevel = 5;
-        startCoins = 5;
+        chapterCount = 5;
         unlockPercent = 70;
         bannerEnabled = true;
         lockLevels = true;

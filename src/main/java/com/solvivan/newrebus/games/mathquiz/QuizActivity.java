@@ -809,11 +809,11 @@ public class QuizActivity extends AbstractGameBaseActivity implements AbstractGa
                     dialog.dismiss();
 
                     if (!progress.isLastPuzzle()) {
-                        // Chapters wrap back to 1 (position 0) once past the startCoins constant,
+                        // Chapters wrap back to 1 (position 0) once past chapterCount,
                         // which serves as the chapter limit here.
                         levelPosition++;
 
-                        if (levelPosition >= ConstantsHolder.getInstance().getConstants().startCoins) {
+                        if (levelPosition >= ConstantsHolder.getInstance().getConstants().chapterCount) {
                             levelPosition = 0;
                         }
 
