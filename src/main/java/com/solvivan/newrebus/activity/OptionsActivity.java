@@ -61,7 +61,7 @@ public class OptionsActivity extends Activity {
 				// The market URI is the configured prefix with this app's package name appended,
 				// so the prefix must end where a package name can follow directly.
 				Uri uri = Uri.parse(ConstantsHolder
-						.getInstance().getConstants().developerName
+						.getInstance().getConstants().marketUrl
 						+ getApplicationContext().getPackageName());
 				Intent goMarket = new Intent(Intent.ACTION_VIEW, uri);
 

@@ -29,7 +29,7 @@ public class BaseConfig {
     public String appDescription;
     public String admobBannerId;
     public String bannerAdUnitId;
-    public String developerName;
+    public String marketUrl;
     public String developerUrl;
     public String storeUrl;
     public Store store;

@@ -19,7 +19,7 @@ public class GameConfig extends BaseConfig {
         appDescription = "Math Quiz: solve quick sums against the clock.";
         admobBannerId = "banner-unit";
         bannerAdUnitId = "banner-unit";
-        developerName = "market://details?id=";
+        marketUrl = "market://details?id=";
         storeUrl = "market://details?id=";
         developerUrl = "market://search?q=pub:Solvivan";
         store = Store.PLAY;

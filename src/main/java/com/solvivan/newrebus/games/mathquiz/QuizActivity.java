@@ -747,7 +747,7 @@ public class QuizActivity extends AbstractGameBaseActivity implements AbstractGa
                 dialogRateBtn.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        Uri uri = Uri.parse(ConstantsHolder.getInstance().getConstants().developerName + QuizActivity.this.getApplicationContext().getPackageName());
+                        Uri uri = Uri.parse(ConstantsHolder.getInstance().getConstants().marketUrl + QuizActivity.this.getApplicationContext().getPackageName());
                         Intent rateIntent = new Intent(Intent.ACTION_VIEW, uri);
 
                         try {
