@@ -34,7 +34,7 @@ public class ProgressRulesTest {
 
     private int stored(int level, int index) {
         List<Puzzle> puzzles = progress.getPuzzlesForLevel(level);
-        progress.savePuzzles(puzzles, false);
+        progress.loadPuzzleStates(puzzles, false);
         return puzzles.get(index).getPerfectGuess();
     }
 

@@ -67,14 +67,14 @@ public class LevelActivity extends Activity {
 
         // Saved as enabled before the grid is built; a tap saves them disabled until onStart
         // enables them again.
-        enablePuzzles();
+        loadPuzzleStatesAndScore();
 
         GridView puzzlesGrid = (GridView) this.findViewById(R.id.quizzes);
         puzzlesGrid.setAdapter(new PuzzleAdapter(this, puzzles));
         puzzlesGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                disablePuzzles();
+                loadPuzzleStates();
                 Intent intent = new Intent();
                 // The class name from the factory is used without packageName here, unlike
                 // MainMenu.
@@ -119,13 +119,13 @@ public class LevelActivity extends Activity {
         bannerAd.loadAd(adRequest);
     }
 
-    private void enablePuzzles() {
-        GameProgress.getInstance().savePuzzles(puzzles, true);
+    private void loadPuzzleStatesAndScore() {
+        GameProgress.getInstance().loadPuzzleStates(puzzles, true);
 
     }
 
-    private void disablePuzzles() {
-        GameProgress.getInstance().savePuzzles(puzzles, false);
+    private void loadPuzzleStates() {
+        GameProgress.getInstance().loadPuzzleStates(puzzles, false);
     }
 
     @Override
@@ -140,7 +140,7 @@ public class LevelActivity extends Activity {
         super.onStart();
         // Re-enables puzzles on return from a game and redraws the grid to show any changed
         // progress.
-        enablePuzzles();
+        loadPuzzleStatesAndScore();
         GridView puzzlesGrid = (GridView) this.findViewById(R.id.quizzes);
         puzzlesGrid.invalidateViews();
         // A background theme failure is swallowed so the screen still opens.

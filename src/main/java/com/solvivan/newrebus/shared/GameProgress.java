@@ -139,7 +139,7 @@ public class GameProgress
 
 		puzzles = pdb.getPuzzlesForLevel(level);
 
-		savePuzzles(puzzles, false);
+		loadPuzzleStates(puzzles, false);
 
 		pdb.close();
 	}
@@ -515,7 +515,7 @@ public class GameProgress
 		return puzzles;
 	}
 
-	public void savePuzzles(List<Puzzle> puzzles, boolean readScore)
+	public void loadPuzzleStates(List<Puzzle> puzzles, boolean readScore)
 	{
 
 		UserDatabase udb = new UserDatabase(context);

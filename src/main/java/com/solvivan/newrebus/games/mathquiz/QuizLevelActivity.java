@@ -135,11 +135,11 @@ public class QuizLevelActivity extends Activity {
     }
 
     private void loadPuzzleStatesAndScore() {
-        GameProgress.getInstance().savePuzzles(puzzles, true);
+        GameProgress.getInstance().loadPuzzleStates(puzzles, true);
     }
 
     private void loadPuzzleStates() {
-        GameProgress.getInstance().savePuzzles(puzzles, false);
+        GameProgress.getInstance().loadPuzzleStates(puzzles, false);
     }
 
     @Override
