@@ -61,14 +61,14 @@ public class UserDatabase extends SQLiteOpenHelper {
     }
 
     public int getSolvedPercent(String user, List<Puzzle> puzzles) {
-        int solved = getPerfectGuessCount(user, puzzles);
+        int solved = getGuessedCount(user, puzzles);
         return puzzles.isEmpty() ? 0 : solved * 100 / puzzles.size();
     }
 
     /**
      * Number of guessed puzzles.
      */
-    public int getPerfectGuessCount(String user, List<Puzzle> puzzles) {
+    public int getGuessedCount(String user, List<Puzzle> puzzles) {
         loadGuessState(user, puzzles);
         int count = 0;
         for (Puzzle puzzle : puzzles) {

@@ -628,7 +628,7 @@ public class GameProgress
 			List<Puzzle> puzzles = pdb.getPuzzlesForLevel(level);
 
 			int percent = udb.getSolvedPercent("default", puzzles);
-			int solved = udb.getPerfectGuessCount("default", puzzles);
+			int solved = udb.getGuessedCount("default", puzzles);
 
 			count += solved;
 
